@@ -1,0 +1,286 @@
+package com.solretec.pub.connector.bean;
+
+import com.solretec.pub.db.DBTools;
+import com.solretec.pub.db.DBUtils;
+import com.solretec.util.lang.DateUtils;
+
+import java.beans.IntrospectionException;
+import java.beans.PropertyDescriptor;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ *    T_SE_DB_SCRIPT Bean
+ *
+ */
+public class DbScript {
+    /**
+     * 主键id
+     */
+    private Integer id;
+    /**
+     * 历史脚本表主键id
+     */
+    private Integer scriptHisId;
+    /**
+     * 升级脚本文件路径
+     */
+    private String updateFile;
+    /**
+     * 回滚脚本文件路径
+     */
+    private String rollbackFile;
+    /**
+     * 升级脚本内容
+     */
+    private String updateScript;
+    /**
+     * 回滚脚本内容
+     */
+    private String rollbackScript;
+    /**
+     * 脚本类型
+     */
+    private Integer scriptType;
+    /**
+     * 升级的数据源ID
+     */
+    private String datasourceId;
+    /**
+     * 更新时间
+     */
+    private Timestamp updateTime;
+    /**
+     *   Inserts this object, with its field values written into the SQL text.
+     */
+    public int insert(Connection conn)throws Exception {
+        if(conn == null) return(0);
+        StringBuffer sb = new StringBuffer();
+        if(this.getClass().getSimpleName()!= null){
+            Field[] fields = this.getClass().getDeclaredFields();
+            for(Field f : fields){
+                Object value = getPropertValueByObj(this, f);
+                sb.append(value+",");
+            }
+        }
+        String valueStr = sb.toString();
+        if(valueStr != null && !"".equals(valueStr)
+                && valueStr.indexOf(",") != -1){
+            valueStr = valueStr.substring(0, valueStr.lastIndexOf(","));
+        }
+        String sql = "INSERT INTO T_SE_DB_SCRIPT(I_ID, I_SCRIPT_HIS_ID, S_UPDATE_FILE, S_ROLLBACK_FILE, S_UPDATE_SCRIPT, S_ROLLBACK_SCRIPT, S_SCRIPT_TYPE, S_DATASOURCE_ID, D_UPDATE_TIME) VALUES("+valueStr+")";
+        return DBUtils.update(conn, sql);
+    }
+
+    /**
+     * 获取插入语句的预处理
+     *
+     */
+    public static String getPreInsertSQL()throws IllegalArgumentException, IntrospectionException, IllegalAccessException, InvocationTargetException{
+        StringBuffer sb = new StringBuffer();
+        Field[] fields = DbScript.class.getDeclaredFields();
+        if(fields.length > 0){
+            for(int i = 0; i < fields.length; i++){
+                sb.append("?,");
+            }
+        }
+        String valueStr = sb.toString();
+        if(valueStr.indexOf(",") != -1){
+            valueStr = valueStr.substring(0, valueStr.lastIndexOf(","));
+        }
+        String sql = "INSERT INTO T_SE_DB_SCRIPT(I_ID, I_SCRIPT_HIS_ID, S_UPDATE_FILE, S_ROLLBACK_FILE, S_UPDATE_SCRIPT, S_ROLLBACK_SCRIPT, S_SCRIPT_TYPE, S_DATASOURCE_ID, D_UPDATE_TIME) VALUES("+valueStr+")";
+        return sql;
+    }
+
+    /**
+     *   Updates rows with the given SET and WHERE clauses.
+     */
+    public static int update(Connection conn, String setClause, String whereClause)throws Exception {
+        if(conn == null) return(0);
+        String sql = "UPDATE T_SE_DB_SCRIPT SET "+setClause+" WHERE "+whereClause;
+        return DBUtils.update(conn, sql);
+    }
+    public int update(Connection conn) throws Exception {
+        if (conn == null || id == null || id < 1) return (0);
+        List<Object> list = new ArrayList<Object>();
+         list.add(scriptHisId);
+         list.add(updateFile);
+         list.add(rollbackFile);
+         list.add(updateScript);
+         list.add(rollbackScript);
+         list.add(scriptType);
+         list.add(datasourceId);
+        list.add(id);
+
+        String sql = "UPDATE T_SE_DB_SCRIPT SET I_SCRIPT_HIS_ID = ?, S_UPDATE_FILE = ?, S_ROLLBACK_FILE = ?, S_UPDATE_SCRIPT = ?, S_ROLLBACK_SCRIPT = ?, S_SCRIPT_TYPE = ?, S_DATASOURCE_ID = ? WHERE I_ID = ?";
+        return DBUtils.update(conn, sql, list);
+    }
+
+    /**
+     *   Runs the select on the given statement.
+     */
+    public static ResultSet find(Statement stm, String whereClause)throws SQLException, IntrospectionException {
+        StringBuffer sb = new StringBuffer();
+        sb.append("SELECT I_ID, I_SCRIPT_HIS_ID, S_UPDATE_FILE, S_ROLLBACK_FILE, S_UPDATE_SCRIPT, S_ROLLBACK_SCRIPT, S_SCRIPT_TYPE, S_DATASOURCE_ID, D_UPDATE_TIME FROM T_SE_DB_SCRIPT ");
+        if(whereClause != null) sb.append("WHERE "+whereClause.toString());
+        return stm.executeQuery(sb.toString());
+    }
+
+
+    /**
+     *   Loads matching rows as objects.
+     *
+     *   @param maxRows:0-无限制
+     *
+     */
+    public static List<DbScript> find(Connection conn, String whereClause, int maxRows)throws Exception {
+        if(conn == null) return(null);
+        List<DbScript> list = new ArrayList<DbScript>();
+
+        Statement stm = null;
+        ResultSet rs = null;
+        try{
+            StringBuffer sb = new StringBuffer();
+            sb.append("SELECT I_ID, I_SCRIPT_HIS_ID, S_UPDATE_FILE, S_ROLLBACK_FILE, S_UPDATE_SCRIPT, S_ROLLBACK_SCRIPT, S_SCRIPT_TYPE, S_DATASOURCE_ID, D_UPDATE_TIME FROM T_SE_DB_SCRIPT ");
+            if(whereClause != null) sb.append("WHERE "+whereClause.toString());
+            stm = conn.createStatement();
+            rs = stm.executeQuery(sb.toString());
+            while(rs.next()){
+                DbScript obj = (DbScript)DBTools.getObjectValue(rs, DbScript.class);
+                list.add(obj);
+                if(maxRows != 0 && list.size() == maxRows) {
+                    break;
+                }
+            }
+
+        }finally{
+            DBUtils.close(rs);
+            DBUtils.close(stm);
+        }
+        return(list);
+    }
+
+    /**
+     * 删除对象
+     */
+    public static int delete(Connection conn, String whereClause)throws Exception {
+        StringBuffer sb = new StringBuffer();
+        sb.append("DELETE FROM T_SE_DB_SCRIPT ");
+        if(whereClause != null) sb.append("WHERE "+whereClause);
+        return DBUtils.update(conn, sb.toString());
+    }
+
+    private static Object getPropertValueByObj(Object obj, Field field) throws IntrospectionException, IllegalArgumentException, IllegalAccessException, InvocationTargetException{
+        Object returnObj = null;
+        PropertyDescriptor pd = new PropertyDescriptor(field.getName(), obj.getClass());
+        Method getMethod = pd.getReadMethod();
+        Object object = getMethod.invoke(obj);
+        if(object != null){
+            if(object instanceof Date){
+                Date d = (Date) object;
+                returnObj = new java.sql.Timestamp(d.getTime());
+                returnObj = "'"+returnObj+"'";
+            }else if(object instanceof String){
+                returnObj = "'"+object+"'";
+            }else{
+                returnObj = object;
+            }
+        }
+        return returnObj;
+    }
+
+    public void setUpdateTime(Timestamp updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public Timestamp getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setScriptHisId(Integer scriptHisId) {
+        this.scriptHisId = scriptHisId;
+    }
+
+    public Integer getScriptHisId() {
+        return scriptHisId;
+    }
+
+    public void setUpdateFile(String updateFile) {
+        this.updateFile = updateFile;
+    }
+
+    public String getUpdateFile() {
+        return updateFile;
+    }
+
+    public void setRollbackScript(String rollbackScript) {
+        this.rollbackScript = rollbackScript;
+    }
+
+    public String getRollbackScript() {
+        return rollbackScript;
+    }
+
+    public void setScriptType(Integer scriptType) {
+        this.scriptType = scriptType;
+    }
+
+    public Integer getScriptType() {
+        return scriptType;
+    }
+
+    public void setRollbackFile(String rollbackFile) {
+        this.rollbackFile = rollbackFile;
+    }
+
+    public String getRollbackFile() {
+        return rollbackFile;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setDatasourceId(String datasourceId) {
+        this.datasourceId = datasourceId;
+    }
+
+    public String getDatasourceId() {
+        return datasourceId;
+    }
+
+    public void setUpdateScript(String updateScript) {
+        this.updateScript = updateScript;
+    }
+
+    public String getUpdateScript() {
+        return updateScript;
+    }
+
+    public void insertSQL(Connection conn)throws SQLException {
+        String sql = "INSERT INTO T_SE_DB_SCRIPT(I_SCRIPT_HIS_ID, S_UPDATE_FILE, S_ROLLBACK_FILE, S_UPDATE_SCRIPT, S_ROLLBACK_SCRIPT, S_SCRIPT_TYPE, S_DATASOURCE_ID, D_UPDATE_TIME) VALUES(?, ?, ?, ?, ?, ?, ?, ?)";
+        List<Object> list = new ArrayList<Object>();
+        list.add(scriptHisId);
+        list.add(updateFile);
+        list.add(rollbackFile);
+        list.add(updateScript);
+        list.add(rollbackScript);
+        list.add(scriptType);
+        list.add(datasourceId);
+        list.add(DateUtils.getNowTime());
+        DBUtils.update(conn, sql, list);
+    }
+}

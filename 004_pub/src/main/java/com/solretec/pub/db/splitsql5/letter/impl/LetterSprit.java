@@ -1,0 +1,26 @@
+package com.solretec.pub.db.splitsql5.letter.impl;
+
+import com.solretec.pub.db.splitsql5.Scanner;
+import com.solretec.pub.db.splitsql5.StringUtils;
+
+public class LetterSprit {
+
+    public static void execute(Scanner scanner, int index) {
+
+        if (scanner.getInDquotes() != -1 || scanner.getInQuotes() != -1 || scanner.getInSingleAnnotation() != -1) {
+            return;
+        }
+
+        if (scanner.getInMulitAnnotation() != -1) {
+            return;
+        }
+
+        if (index + 3 >= scanner.getText().length()) {
+            return;
+        }
+
+        if (StringUtils.equals(scanner.getText(), index, "/*")) {
+            scanner.setInMulitAnnotation(scanner.getInMulitAnnotation() * -1);
+        }
+    }
+}
