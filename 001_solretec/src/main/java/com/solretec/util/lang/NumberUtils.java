@@ -373,7 +373,7 @@ public class NumberUtils {
 	 * @return
 	 */
 	public static boolean isNumber(String str) {
-		return com.solretec.util.link.lang.math.NumberUtils.isNumber(str);
+		return org.apache.commons.lang3.math.NumberUtils.isNumber(str);
 	}
 
 	/**
