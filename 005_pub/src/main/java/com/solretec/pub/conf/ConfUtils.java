@@ -1,6 +1,6 @@
 package com.solretec.pub.conf;
 
-import com.solretec.pub.conf.properties.CattProperties;
+import com.solretec.pub.conf2.PropertiesUtils;
 import com.solretec.pub.conf.xml.CattUnitedXML;
 import com.solretec.pub.connector.bean.DataSourceBean;
 import com.solretec.pub.connector.conf.IConfSubject;
@@ -19,7 +19,7 @@ public class ConfUtils {
 	/** CattUnitedXML */
 	private static CattUnitedXML cfg = null;
 	/** CattProperties */
-	private static CattProperties prop = null;
+	private static PropertiesUtils prop = null;
 	/** 是否自动写回文件 */
 	private static boolean isAutoSave = false;
 	
@@ -32,13 +32,13 @@ public class ConfUtils {
 	private static void checkCfg(){
 		// Lazy init without synchronization; concurrent first calls may each fetch the instance.
 		if(cfg == null){
-			cfg = CattUnitedXML.getInstance_3();
+			cfg = CattUnitedXML.getUnitedXMLInstance();
 		}
 	}
 	
 	private static void checkProp(){
 		if(prop == null){
-			prop = CattProperties.getInstance();
+			prop = PropertiesUtils.getInstance();
 		}
 	}
 	
@@ -316,7 +316,7 @@ public class ConfUtils {
 		// The path is only accepted when the file already exists, otherwise an exception is thrown
 		// and the previous path stays in place.
 		if(new File(path).exists()){
-			CattProperties.setFilePath(path);
+			PropertiesUtils.setFilePath(path);
 		}else{
 			throw new Exception("添加的properties文件不存在！");
 		}

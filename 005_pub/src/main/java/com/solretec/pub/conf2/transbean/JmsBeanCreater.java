@@ -152,7 +152,7 @@ public class JmsBeanCreater implements IConfBeanCreater
 			// Out-of-range or unparsable values fall back to 1; for example "7" gives 1, while "3"
 			// is kept.
 			int iacknowledgementmode = getIntValue(element, "iAcknowledgementMode", 1, 0, 4L);
-			jmsBean.setiAcknowledgementMode(iacknowledgementmode);
+			jmsBean.setIAcknowledgementMode(iacknowledgementmode);
 			jmsBean.record.add("iAcknowledgementMode");
 		}
 		tmp = element.elementTextTrim("acknowledgementMode");

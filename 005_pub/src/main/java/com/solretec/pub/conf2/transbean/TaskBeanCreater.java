@@ -67,16 +67,13 @@ public class TaskBeanCreater implements IConfBeanCreater
 		if (tmp != null)
 		{
 			taskBean.setTaskClass(tmp);
-			// The recorded name is empty rather than "taskClass", so on merge taskClass is not
-			// among the listed properties.
-			taskBean.record.add("");		
+			taskBean.record.add("taskClass");		
 		}
 		tmp =  element.elementTextTrim("cron");
 		if (tmp != null)
 		{
 			taskBean.setCron(tmp);
-			// Recorded as an empty name as well, so cron is not listed for merge either.
-			taskBean.record.add("");		
+			taskBean.record.add("cron");		
 		}
 	      tmp =  element.elementTextTrim("startTime");
 	        if (tmp != null)
@@ -100,7 +97,7 @@ public class TaskBeanCreater implements IConfBeanCreater
 	            //默认5分钟
 	            taskBean.setTimeout(300);
 	          }
-	          taskBean.record.add("timeOut");
+	          taskBean.record.add("timeout");
 	        }else{
 	          //默认5分钟
 	          taskBean.setTimeout(300);

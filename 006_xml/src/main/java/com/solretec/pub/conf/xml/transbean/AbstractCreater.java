@@ -27,6 +27,6 @@ public abstract class AbstractCreater {
 	protected String getElementRealValue(Element e)throws XMLReadException{
 		// Resolves the value through the CattUnitedXML singleton. A null element is passed on
 		// unchanged, and its handling is left to getRealValue.
-		return CattUnitedXML.getInstance_3().getRealValue(e);
+		return CattUnitedXML.getUnitedXMLInstance().getRealValue(e);
 	}
 }

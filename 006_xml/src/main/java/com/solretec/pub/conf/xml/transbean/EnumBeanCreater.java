@@ -17,7 +17,8 @@ public class EnumBeanCreater extends AbstractCreater {
 			eb.setId(element.attributeValue("id"));
 			// One entry per child element, using the tag name as key and the untrimmed text as
 			// value. Children with duplicate names are all passed to addEnum in document order.
-			for(Element e:element.elements()){
+			for(Object o:element.elements()){
+				Element e = (Element) o;
 				eb.addEnum(e.getName(), e.getText());
 			}
 		}
