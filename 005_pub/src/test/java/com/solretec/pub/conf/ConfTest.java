@@ -19,7 +19,7 @@ import com.solretec.pub.connector.bean.DataSourceBean;
  */
 public class ConfTest {
 
-	static void write(String path, String text) throws Exception {
+	public static void write(String path, String text) throws Exception {
 		File f = new File(path);
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
