@@ -60,7 +60,7 @@ public class CattLogger extends Logger implements ICattLogger
         try
         {
             Class<?> cf = Class.forName(UNITEDXML);
-            Method method = cf.getMethod("getInstance");
+            Method method = cf.getMethod("getUnitedXMLInstance");
             // getInstance is static, so the target passed to invoke is ignored.
             IConfSubject is = (IConfSubject) method.invoke(cf);
             LogObserver.init(is, "cattLogger");
@@ -274,24 +274,28 @@ public class CattLogger extends Logger implements ICattLogger
 
         List<Appender> list = new ArrayList<Appender>();
 
-        // The appenders are copied into a list first because removeAllAppenders below clears the
-        // set being enumerated.
+        // The appenders are copied into a list first and detached one by one: removeAllAppenders
+        // would close them, and they are shared with the root logger and other loggers.
         Enumeration<Appender> appenders = super.getAllAppenders();
         while (appenders.hasMoreElements())
         {
             Appender app = appenders.nextElement();
             list.add(app);
         }
-        super.removeAllAppenders();
+        for (Appender app : list)
+        {
+            super.removeAppender(app);
+        }
 
         // While the message is written, the custom file is this logger's only appender. Since
         // additivity may be off, the message goes to that file alone.
         super.addAppender(appender);
         super.log(CattLevel.CUSTOM, message);
 
-        // Removes the temporary appender and restores the original appenders in their earlier
+        // Closes the temporary appender and restores the original appenders in their earlier
         // order.
-        super.removeAllAppenders();
+        super.removeAppender(appender);
+        appender.close();
         for (Appender app : list)
         {
             super.addAppender(app);

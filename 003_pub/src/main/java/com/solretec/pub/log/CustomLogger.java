@@ -30,10 +30,9 @@ import org.apache.log4j.varia.LevelRangeFilter;
 public class CustomLogger extends Logger implements ICattLogger{
 
 	/**
-	 * Static, so every instance shares one value; the last constructor or getCustomLogger call
-	 * decides which folder new file appenders write into.
+	 * The part of the logger name after '|', naming the folder this logger's files go into.
 	 */
-	private static String customName = null;
+	private String customName = null;
 	public static String fqcn = CustomLogger.class.getName();
 	/**
 	 * One flag per category, in the order LOG, HEARTBEAT, EXCEPTION, SQL; once set, addAppender
@@ -54,7 +53,7 @@ public class CustomLogger extends Logger implements ICattLogger{
 	private void init(){
 		try {
 			Class<?> unitedClass = Class.forName(UNITEDXML);
-			Method method = unitedClass.getMethod("getInstance");
+			Method method = unitedClass.getMethod("getUnitedXMLInstance");
 			// getInstance is invoked with the Class object as receiver, which only works because a
 			// static method ignores its receiver.
 			IConfSubject confSubject = (IConfSubject)method.invoke(unitedClass);
@@ -69,7 +68,7 @@ public class CustomLogger extends Logger implements ICattLogger{
 		super(customName);
 		// Keeps only the text after the first '|'. For "a.B|job1" this gives "job1". With no '|',
 		// indexOf returns -1 and the whole name is kept.
-		CustomLogger.customName = customName.substring(customName.indexOf('|') + 1);
+		this.customName = customName.substring(customName.indexOf('|') + 1);
 	}
 	
 	/**
@@ -468,13 +467,12 @@ public class CustomLogger extends Logger implements ICattLogger{
 	}
 	
 	/**
-	 * Sets the static customName before the lookup; the constructor then sets it again from the
-	 * part after '|'. log4j caches loggers by full name, so a repeated name returns the existing
-	 * instance. The cast fails if another factory created a logger under that name first.
+	 * The constructor takes customName from the part after '|'. log4j caches loggers by full name,
+	 * so a repeated name returns the existing instance. The cast fails if another factory created
+	 * a logger under that name first.
 	 */
 	public static CustomLogger getCustomLogger(String className, String cName) {
-		customName = cName;
-		Logger logger = Logger.getLogger(className + "|" + customName,
+		Logger logger = Logger.getLogger(className + "|" + cName,
 				myFactory);
 		return (CustomLogger) logger;
 	}

@@ -53,7 +53,7 @@ public class ThreadLogger extends Logger implements ICattLogger {
 			@SuppressWarnings("rawtypes")
 			Class request = Class
 					.forName(ThreadLogger.UNITEDXML);
-			 Method method = request.getMethod("getInstance");
+			 Method method = request.getMethod("getUnitedXMLInstance");
 			 IConfSubject conf = (IConfSubject) method.invoke(request);
 			LogObserver.init(conf, "threadLogger");
 		} catch (Exception e) {

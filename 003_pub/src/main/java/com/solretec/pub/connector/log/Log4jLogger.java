@@ -1,5 +1,7 @@
 package com.solretec.pub.connector.log;
 
+import org.apache.log4j.LogManager;
+
 /**
  * 支持log4j的实现类
  *
@@ -14,10 +16,13 @@ public class Log4jLogger extends org.apache.log4j.Logger implements I4jLogger {
 
 	/**
 	 * Protected, so instances come only from this package or subclasses, as Basic4jLogger does,
-	 * bypassing LogManager caching.
+	 * bypassing LogManager caching. The logger still belongs to the default repository and logs
+	 * through the root logger's level and appenders.
 	 */
 	protected Log4jLogger(String name) {
 		super(name);
+		repository = LogManager.getLoggerRepository();
+		parent = repository.getRootLogger();
 	}
 
 	/**
