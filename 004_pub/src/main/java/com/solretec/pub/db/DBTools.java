@@ -8,7 +8,7 @@ import com.solretec.pub.db.splitsql.ISplitSQL;
 import com.solretec.pub.db.splitsql.impl.SplitMySql;
 import com.solretec.pub.db.splitsql.impl.SplitOracle;
 import com.solretec.pub.db.splitsql.impl.SplitSybase;
-import com.solretec.util.link.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -778,7 +778,7 @@ public class DBTools {
 	 * @throws SQLException
 	 */
 	public static int[] execSQLString(Connection conn, String sqlString, int batchNum) throws SQLException{
-		int type = DBTools.judgeDBType(conn);
+		int type = DBTools.judgeDBType(conn).getIdx();
 		ISplitSQL split = null;
 		// Only MySQL, Oracle and Sybase have a splitter; every other code from judgeDBType ends in
 		// the SQLException below.
@@ -942,8 +942,8 @@ public class DBTools {
 	 * @param conn
 	 * @return 0:未知 1:mysql 2:oracle 3:sybase 4:sqlserver 5:postgresql 6:rmijdbc 7:db2
 	 */
-	public static int judgeDBType(Connection conn){
-		if(conn == null) {return 0;}
+	public static DBType judgeDBType(Connection conn){
+		if(conn == null) {return DBType.UNKNOW;}
 		String driver = null;
 		int type = 0;
 		try {
@@ -972,7 +972,18 @@ public class DBTools {
 			// A metadata failure is reported as unknown (0) rather than thrown.
 			type = 0;
 		}
-		return type;
+		return DBType.values()[type];
+	}
+
+	/**
+	 * 依次拼接各个字符串，null拼为"null"
+	 */
+	public static String concat(String... strs){
+		StringBuilder sb = new StringBuilder();
+		for(String str : strs){
+			sb.append(str);
+		}
+		return sb.toString();
 	}
 	
 }

@@ -100,14 +100,13 @@ public class LogDBTools{
 	 * @param conn 数据库连接
 	 * @param sqlString sql内容
 	 * @param batchNum 根据这个值来分批提交
-	 * @return int[] DBTools.execSQLFile的执行结果
+	 * @return int[] DBTools.execSQLString的执行结果
 	 * @throws Exception 
 	 */
 	public int[] execSQLString(Connection conn, String sqlString, int batchNum) throws Exception {
 		long startTime = System.currentTimeMillis();
 		
-		// Passes the SQL text to the same DBTools method that the file variant uses.
-		int[] array = DBTools.execSQLFile(conn, sqlString, batchNum);
+		int[] array = DBTools.execSQLString(conn, sqlString, batchNum);
 		
 		long endTime = System.currentTimeMillis();
 		long time = endTime - startTime;

@@ -120,7 +120,7 @@ public class Seacher {
 		// "CHARSET" and "SET" both have a 3-character prefix, so a difference of 4 between their
 		// positions, e.g. charset at 10 and set at 14, means the set belongs to the charset word.
 		String charset = "";
-		if("SET".equals(keyword)){
+		if("SET ".equals(keyword)){
 			charset = "CHARSET";
 		}else{
 			charset = "charset";

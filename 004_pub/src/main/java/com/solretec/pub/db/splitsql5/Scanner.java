@@ -98,10 +98,12 @@ public class Scanner {
 
 				
 				StringBuffer sb = new StringBuffer(bufSize);
-				// Text after savePoint from the previous chunk is carried to the front of this one
-				// so a statement cut at the chunk edge is seen whole.
-				if (savePoint != Integer.MIN_VALUE && this.text != null) {
-					sb.append(new String(this.text.toCharArray(), savePoint, this.text.length() - savePoint));
+				// Text after savePoint (the whole text when no statement ended) from the previous
+				// chunk is carried to the front of this one so a statement cut at the chunk edge,
+				// or in the skipped tail, is seen whole.
+				if (this.text != null) {
+					int from = savePoint == Integer.MIN_VALUE ? 0 : savePoint;
+					sb.append(new String(this.text.toCharArray(), from, this.text.length() - from));
 					savePoint = Integer.MIN_VALUE;
 				}
 

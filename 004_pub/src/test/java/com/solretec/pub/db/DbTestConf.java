@@ -1,0 +1,20 @@
+package com.solretec.pub.db;
+
+import com.solretec.pub.conf.ConfTest;
+
+/**
+ * Writes ./conf/conf.xml with data sources on the MariaDB named by the settings db.host and db.port.
+ */
+public class DbTestConf {
+
+	public static String datasource(String id, String pool) {
+		return "<datasource id=\"" + id + "\"><pool>" + pool + "</pool><driver>mysql</driver><ip>" + System.getProperty("db.host")
+				+ "</ip><port>" + System.getProperty("db.port") + "</port><dbname>test</dbname><username>root</username>"
+				+ "<password></password></datasource>";
+	}
+
+	public static void write(String more) throws Exception {
+		ConfTest.write("conf/conf.xml", "<config><datasources>" + datasource("db", "") + datasource("pooled", "proxool")
+				+ "</datasources>" + more + "</config>");
+	}
+}
