@@ -2,6 +2,7 @@ package com.solretec.pub.db.check;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,6 +160,38 @@ public class AbstractDBCheck implements IDBCheck {
 			return true;
 		} catch (SQLException e) {
 			return false;
+		}
+	}
+
+	/**
+	 * 取语句中的对象名，如"select f(1)"、"call p(1, 2)"、"s.p"中的f、p
+	 */
+	protected static String objectName(String text) {
+		String name = text.trim().replaceFirst("(?i)^\\{?\\s*(select|call|exec|execute)\\s+", "");
+		Matcher m = Pattern.compile("^[\\w$#.]+").matcher(name);
+		name = m.find() ? m.group() : name;
+		return name.substring(name.lastIndexOf('.') + 1);
+	}
+
+	/**
+	 * 执行以对象名为参数的系统表计数语句，计数大于0表示对象存在
+	 */
+	protected static boolean catalogueHas(Connection conn, String countSql, String name) {
+		PreparedStatement stmt = null;
+		try {
+			stmt = conn.prepareStatement(countSql);
+			stmt.setString(1, name);
+			ResultSet rs = stmt.executeQuery();
+			return rs.next() && rs.getInt(1) > 0;
+		} catch (SQLException e) {
+			return false;
+		} finally {
+			try {
+				if (stmt != null) {
+					stmt.close();
+				}
+			} catch (SQLException e) {
+			}
 		}
 	}
 

@@ -4,10 +4,8 @@ import com.solretec.pub.db.DBCheckUtils;
 import com.solretec.pub.db.DBUtils;
 import com.solretec.pub.start.check.AbstractCheck;
 
-import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Iterator;
 import java.util.List;
@@ -90,61 +88,6 @@ public class DbCheck extends AbstractCheck {
 			// The query is only executed, and the result set is not read; success means the SQL
 			// ran without error.
 			stmt.executeQuery();
-			return true;
-		} catch (SQLException e) {
-		    addResult(e.getMessage());
-			return false;
-		}
-	}
-
-	public boolean triggerExists(Connection conn, String triggerName) {
-
-		PreparedStatement stmt = null;
-		try {
-			// 取所有的结果，在内存中判断是否存在
-			String sql = "SHOW TRIGGERS";
-			stmt = conn.prepareStatement(sql);
-
-			ResultSet rs = stmt.executeQuery();
-
-			// 遍历结果
-			while (rs.next()) {
-				// Compares the Trigger column of SHOW TRIGGERS exactly and case-sensitively with
-				// the configured name.
-				if (triggerName.equals(rs.getString("Trigger"))) {
-					return true;
-				}
-			}
-
-			addResult(triggerName + " 触发器不存在！");
-			return false;
-		} catch (SQLException e) {
-		    addResult(e.getMessage());
-			return false;
-		}
-	}
-
-	public boolean functionExists(Connection conn, String sql) {
-
-		PreparedStatement stmt = null;
-		try {
-			stmt = conn.prepareStatement(sql);
-			stmt.executeQuery();
-			return true;
-		} catch (SQLException e) {
-		    addResult(e.getMessage());
-			return false;
-		}
-	}
-
-	public boolean storedProcesExists(Connection conn, String callSP) {
-
-		CallableStatement proc = null;
-		try {
-			// 执行存储过程
-			proc = conn.prepareCall("{ " + callSP + " }");
-			proc.execute();
-			System.out.println("存储过程存在！");
 			return true;
 		} catch (SQLException e) {
 		    addResult(e.getMessage());
