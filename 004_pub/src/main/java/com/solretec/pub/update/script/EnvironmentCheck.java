@@ -1,6 +1,7 @@
 package com.solretec.pub.update.script;
 
 import com.solretec.pub.conf2.MultipleUtilityConf;
+import com.solretec.pub.connector.bean.ScriptHis;
 import com.solretec.pub.connector.bean.VersionBean;
 import com.solretec.pub.connector.version.BaseVersion;
 import com.solretec.pub.db.DB;
@@ -8,8 +9,6 @@ import com.solretec.pub.db.DBCheckUtils;
 import com.solretec.pub.db.DBTools;
 import com.solretec.pub.db.DBUtils;
 import com.solretec.pub.update.script.bean.DbScript;
-import com.solretec.pub.update.script.bean.ScriptHis;
-import com.solretec.pub.update.script.utils.InputStreamUtils;
 import com.solretec.util.io.FileUtils;
 import com.solretec.util.lang.DateUtils;
 import com.solretec.util.lang.StrUtils;
@@ -23,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -476,7 +476,7 @@ public class EnvironmentCheck {
 
 	private String getFileString(String path) throws Exception {
 		InputStream in = Version.class.getResourceAsStream(path);
-		return InputStreamUtils.InputStreamTOString(in, "utf-8");
+		return IOUtils.toString(in, "utf-8");
 	}
 
 	/**

@@ -44,6 +44,10 @@ public class UpdateScriptVersion {
 			Common.debug("项目 Version.java 未配置数据源和脚本名称，无法进行脚本自动更新！");
 			return false;
 		}
+		if(EnvironmentCheck.getInstn().getConn() == null){
+			Common.warn("获取数据源[" + Common.defDataSourceId + "]连接失败，无法进行脚本自动更新！");
+			return false;
+		}
 		/*
 		 * 进行环境判断检查
 		 */
