@@ -1,7 +1,9 @@
 package com.solretec.util.io;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -34,5 +36,16 @@ public class JarLoaderUtils {
 			urls.add(jar.toURI().toURL());
 		}
 		return new URLClassLoader(urls.toArray(new URL[0]), JarLoaderUtils.class.getClassLoader());
+	}
+
+	/**
+	 * 把类路径上的文件按字节复制为dest，必要时创建目录
+	 */
+	public static void copyJarFile(String resource, String dest) throws IOException {
+		InputStream in = JarLoaderUtils.class.getClassLoader().getResourceAsStream(resource);
+		if (in == null) {
+			throw new FileNotFoundException(resource);
+		}
+		FileUtils.copyInputStreamToFile(in, new File(dest));
 	}
 }

@@ -427,8 +427,8 @@ public class MultipleUtilityConf {
 
 	public String getValue(String fileName, String url) {
 		Element e = getElement(fileName, url);
-		// A missing element throws NullPointerException.
-		return e.getTextTrim();
+		// A missing element gives null.
+		return e == null ? null : e.getTextTrim();
 	}
 
 	/**

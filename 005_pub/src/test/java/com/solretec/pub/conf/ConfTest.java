@@ -20,7 +20,7 @@ import com.solretec.pub.connector.bean.DataSourceBean;
 public class ConfTest {
 
 	public static void write(String path, String text) throws Exception {
-		File f = new File(path);
+		File f = new File(path).getAbsoluteFile();
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}

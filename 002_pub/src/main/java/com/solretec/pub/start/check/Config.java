@@ -113,7 +113,7 @@ public class Config {
 	}
 
 	/**
-	 * checkPath作为下面所有检查的相对路径，默认当前项目路径
+	 * checkPath作为下面所有检查的相对路径（AbstractCheck.checkPath），默认当前项目路径
 	 */
 	public static String projectPath = System.getProperty("user.dir");
 	public static boolean isEnable = true;
@@ -127,6 +127,7 @@ public class Config {
 		tmp = conf.getBaseValue(APP_ID, "checkPath");
 		if (tmp != null && !"".equals(tmp)) {
 			projectPath = tmp;
+			AbstractCheck.checkPath = tmp;
 		}
 		LOG.info("启动环境检查项目路径：{}", projectPath);
 

@@ -2,6 +2,7 @@ package com.solretec.pub.start.check.impl;
 
 import com.solretec.pub.start.check.AbstractCheck;
 import com.solretec.util.exec.OSCommandLine;
+import com.solretec.util.regex.ValidateUtils;
 
 /**
  * 测试成功和失败均给出相关信息
@@ -23,7 +24,7 @@ public class PingCheck extends AbstractCheck {
 		for (String ip : ips) {
 			ip = ip.trim();
 			try {
-				String rst = OSCommandLine.execute("ping " + ip);
+				String rst = OSCommandLine.execute("ping " + (ValidateUtils.isWin() ? "" : "-c 4 ") + ip);
 				// Success is decided by the trimmed command output ending in "0"; any other tail,
 				// including an empty ip from an unset list, counts as a failure.
 				if (!rst.trim().endsWith("0")) {

@@ -1,4 +1,4 @@
-package com.solretec.pub.tbox.charset;
+package com.solretec.util.exec;
 
 import java.io.BufferedReader;
 import java.io.File;
