@@ -111,14 +111,16 @@ public class Console {
 		//格式化
 		Document doc = null;
 		try {
-			// On a parse failure doc stays null and is still passed on to formatting below.
 			doc = XMLUtils.readXMLString(callBack);
-		} catch (DocumentException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		callBack = XMLUtils.getFormatXMLString(doc);
-		// Runs after formatting, so entities in the reply are shown as plain characters.
-		callBack = replaceXMLSpecialCharacter(callBack);
+		// A reply that is not XML, and the error of a failed call, are shown as they are.
+		if (doc != null) {
+			callBack = XMLUtils.getFormatXMLString(doc);
+			// Runs after formatting, so entities in the reply are shown as plain characters.
+			callBack = replaceXMLSpecialCharacter(callBack);
+		}
 		txtGet.setText(callBack);
 	}
 	
