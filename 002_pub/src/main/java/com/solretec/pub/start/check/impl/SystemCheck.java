@@ -125,10 +125,12 @@ public class SystemCheck extends AbstractCheck {
 
 		Map<String, Map<String, String>> result = SystemInfo.getDiskInfo();
 		Map<String, String> diskMap = result.get(fs.getDevName());
-		String avail = diskMap.get("Avail");
-		// Avail is read as gigabytes and converted to megabytes, so 1.5G gives 1536M, which is
-		// compared to the default 500.
-		float value = Float.parseFloat(avail.replace("G", "")) * 1024;
+		String avail = diskMap.get("Avail").trim();
+		// Avail comes from Sigar.formatSize, in bytes or with a K, M, G or T unit; it is turned
+		// into megabytes, so 1.5G gives 1536M and 500M gives 500M.
+		int unit = "KMGT".indexOf(avail.charAt(avail.length() - 1));
+		float value = Float.parseFloat(unit < 0 ? avail : avail.substring(0, avail.length() - 1))
+				* (float) Math.pow(1024, unit - 1);
 
 		if (value < checkValue) {
 			addResult("硬盘检查：当前挂载在" + fs.getDirName() + "下，空闲空间"
