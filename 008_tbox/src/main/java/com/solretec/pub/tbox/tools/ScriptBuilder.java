@@ -358,9 +358,7 @@ public class ScriptBuilder{
 			for (String keys : info.getLibraries().keySet()) {
 				// 原始的lib路径
 				tempStr = info.getLibraries().get(keys);
-				// Matches with contains, but the substring still assumes the library path is a
-				// prefix of the jar path.
-				if (path.contains(tempStr)) {
+				if (path.startsWith(tempStr)) {
 					tempBF.append("$" + keys).append("/").append(path.substring(tempStr.length() + 1)).append(":");
 					break;
 				}
@@ -466,9 +464,7 @@ public class ScriptBuilder{
 			for (String keys : info.getLibraries().keySet()) {
 				// 原始的lib路径
 				tempStr = info.getLibraries().get(keys);
-				// Matches with contains, but the substring still assumes the library path is a
-				// prefix of the jar path.
-				if (path.contains(tempStr)) {
+				if (path.startsWith(tempStr)) {
 					tempBF.append("$" + keys).append("/").append(path.substring(tempStr.length() + 1)).append(":");
 					break;
 				}
@@ -640,7 +636,7 @@ public class ScriptBuilder{
 				tempStr = info.getLibraries().get(keys);
 				// Unlike the Windows side this tests contains. The substring still drops the first
 				// length+1 chars, so the output is right only when the library path is a prefix.
-				if (path.contains(tempStr)) {
+				if (path.startsWith(tempStr)) {
 					tempStr = "$" + keys + "/" + path.substring(tempStr.length() + 1) + ":";
 					//如果当前path在多个库中，取短的打进classpath
 					if ("".equals(shortestLib) || shortestLib.length() >= tempStr.length()) {
@@ -754,9 +750,7 @@ public class ScriptBuilder{
 			for (String keys : info.getLibraries().keySet()) {
 				// 原始的lib路径
 				tempStr = info.getLibraries().get(keys);
-				// Matches with contains, but the substring still assumes the library path is a
-				// prefix of the jar path.
-				if (path.contains(tempStr)) {
+				if (path.startsWith(tempStr)) {
 					tempBF.append("$" + keys).append("/").append(path.substring(tempStr.length() + 1)).append(":");
 					break;
 				}
@@ -1050,16 +1044,16 @@ public class ScriptBuilder{
 	 */
 	public static ProjectBean createProjectBean() {
 		ProjectBean info = null;
-		// No Version.java under src gives a placeholder bean. Otherwise it is read from that file.
+		// No Version.java under src (getClassPath then names the default package) gives a
+		// placeholder bean. Otherwise it is read from that file.
 		String path = getClassPath("Version.java");
-		if (StringUtils.isEmpty(path)) {
+		File versionFile = new File(filePath + "src/" + path.replaceAll("\\.", "/") + ".java");
+		if (!versionFile.exists()) {
 			info = new ProjectBean();
 			info.setProjectName("#项目名称#");
 			info.setErrFileName("err.log");
 			info.setTitle(info.getProjectName());
 		} else {
-			path = filePath + "src/" + path.replaceAll("\\.", "/") + ".java";
-			File versionFile = new File(path);
 			try {
 				info = ScriptBuilder.getProjectBeanFromVersionFile(versionFile);
 			} catch (IOException e) {
@@ -1144,11 +1138,11 @@ public class ScriptBuilder{
 			File file = (File) iterator.next();
 			if (className.equals(file.getName())) {
 				
-				// Turns a Windows path into a dotted name. "./src\com\catt\app\Version.java"
+				// Turns the path (either separator) into a dotted name. "./src\com\catt\app\Version.java"
 				// becomes "./src.com.catt.app.Version.java", then +4 skips "src" and its
 				// separator, and the last 5 chars (".java") are cut, giving
 				// "com.solretec.app.Version". The first file with the matching name wins.
-				String temp = file.getPath().replaceAll("\\\\", ".");
+				String temp = file.getPath().replaceAll("[\\\\/]", ".");
 				temp = temp.substring(temp.indexOf("src") + 4);
 				temp = temp.substring(0, temp.length() - 5);
 				return temp;
