@@ -164,8 +164,11 @@ public class DB {
 			conn = DriverManager.getConnection("proxool." + id);
 		} else {
 			// （jdbc)
-			Class.forName(ds.getDriver());
+			// initURL first: it turns a cattDriver.* driver into the proxy driver class. The URL is
+			// kept on the bean, since the rewritten driver no longer names the database.
 			String URL = DBTools.initURL(ds);
+			ds.setUrl(URL);
+			Class.forName(ds.getDriver());
 			conn = DriverManager.getConnection(URL, ds.getUsername(), ds.getPassword());
 		}
 

@@ -677,8 +677,8 @@ public class DBTools {
 					url = "cattproxy:jdbc:rmi://" + ds.getIp() + "/jdbc:odbc:" + ds.getDbname();
 				}
 				
-				// After building a proxy URL the driver is rewritten on the passed bean, so a
-				// second call takes the cattDriver branch again.
+				// After building a proxy URL the driver is rewritten on the passed bean; the
+				// rewritten driver no longer names the database, so callers keep the URL.
 				ds.setDriver("com.solretec.pub.db.jdbc.CattDriver");
 			} else {
 				if (ds.getDriver().contains("mysql")) {

@@ -43,7 +43,7 @@ public class CattDriver implements Driver {
 		}
 		try {
 
-			// Loading the class registers the vendor driver. A URL with no match leaves
+			// Loading the class registers the vendor driver. A cattproxy: URL with no match leaves
 			// dataBaseType null and still goes on to connect.
 			if (url.startsWith("jdbc:mysql:")
 					|| url.startsWith("cattproxy:jdbc:mysql:")) {
@@ -70,10 +70,17 @@ public class CattDriver implements Driver {
 				dataBaseType = "db2";
 			}
 
-			// This changes the caller's Properties object, so reusing it later skips this driver.
-			info.setProperty("isCatt", "false");// 避免无限递归
+			// A URL of no known database without the cattproxy: prefix (such as a pool's
+			// "proxool.id") belongs to another driver.
+			if (dataBaseType == null && !url.startsWith("cattproxy:")) {
+				return null;
+			}
+			// A copy carries the flag, so the caller's Properties (reused by a pool) stay as given.
+			Properties real = new Properties();
+			real.putAll(info);
+			real.setProperty("isCatt", "false");// 避免无限递归
 			conn = new CattConnection(DriverManager.getConnection(sb.toString(),
-					info), dataBaseType);
+					real), dataBaseType);
 			return conn;
 		} catch (SQLException se) {
 			// The original SQLException is dropped here; only the fixed message reaches the

@@ -52,9 +52,7 @@ import net.sf.jsqlparser.statement.select.SelectExpressionItem;
 import net.sf.jsqlparser.statement.select.Top;
 import net.sf.jsqlparser.statement.select.Union;
 import net.sf.jsqlparser.statement.update.Update;
-import net.sf.jsqlparser.util.deparser.ExpressionDeParser;
 import net.sf.jsqlparser.util.deparser.SelectDeParser;
-import net.sf.jsqlparser.util.deparser.StatementDeParser;
 
 public class SqlParse {
 	private String dataBaseType;
@@ -64,6 +62,13 @@ public class SqlParse {
 
 		this.dataBaseType = dataBaseType;
 		dialect = DialectFactory.getDialect(dataBaseType);
+	}
+
+	/**
+	 * 用给定的方言改写函数（ExpressionDeParser使用）
+	 */
+	SqlParse(Dialect dialect) {
+		this.dialect = dialect;
 	}
 
 	/**
@@ -136,8 +141,7 @@ public class SqlParse {
 							lSQL = lSQL + " WHERE " + whereValue;
 						}
 
-						// The dialect runs the paged query itself, so the value returned is its
-						// result rather than rewritten SQL.
+						// The dialect wraps the query in its own paging form.
 						String result = dialect.getDataByPageEoms(conn,
 								lSQL, Integer.parseInt(String.valueOf(offset)),
 								Integer.parseInt(String.valueOf(num)));
@@ -655,18 +659,18 @@ public class SqlParse {
 			for (int i=0;i<array.length;i++) {
 				column +=tabName+"."+array[i]+",";
 			}
-			// With a connection, the page is fetched through the dialect and that result is
-			// returned instead of SQL text; offset and row count must fit in an int or parseInt
-			// throws NumberFormatException.
+			// With a connection, the query built so far (with its WHERE) is wrapped in the
+			// dialect's paging form; offset and row count must fit in an int or parseInt throws
+			// NumberFormatException.
 			if(conn!=null) {
-				String lSQL = "select " + items + " from " + tabName;
+				String lSQL = sb.toString();
 				String result = dialect.getDataByPageEoms(conn,
 						lSQL, Integer.parseInt(String.valueOf(offset)),
 						Integer.parseInt(String.valueOf(num)));
 				return result;
 
 			} else {
-				new SQLException("Connection can not be null!");
+				throw new SQLException("Connection can not be null!");
 			}
 
 			
@@ -871,7 +875,7 @@ public class SqlParse {
 					+ " " + toConstant(mte.getRightExpression());
 		} else if (e instanceof Between) {
 			Between bt = (Between) e;
-			bstr = bt.getLeftExpression() + " between "
+			bstr = bt.getLeftExpression() + (bt.isNot() ? " not" : "") + " between "
 					+ toConstant(bt.getBetweenExpressionStart()) + " and "
 					+ toConstant(bt.getBetweenExpressionEnd());
 		} else if (e instanceof InExpression) {
@@ -886,7 +890,7 @@ public class SqlParse {
 				sb.append(list.get(i) + ",");
 			}
 			String value = sb.toString();
-			bstr = ie.getLeftExpression() + " in ("
+			bstr = ie.getLeftExpression() + (ie.isNot() ? " not" : "") + " in ("
 					+ value.substring(0, value.lastIndexOf(",")) + ")";
 		} else if (e instanceof LikeExpression) {
 			LikeExpression le = (LikeExpression) e;

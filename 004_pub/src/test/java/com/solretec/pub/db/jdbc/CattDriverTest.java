@@ -1,0 +1,56 @@
+package com.solretec.pub.db.jdbc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.sql.SQLException;
+
+import org.junit.Test;
+
+import com.solretec.pub.conf.ConfTest;
+import com.solretec.pub.db.DB;
+import com.solretec.pub.db.DbTestConf;
+import com.solretec.pub.db.jdbc.dialect.DialectFactory;
+
+/**
+ * SQL written in the Oracle dialect, rewritten per database, and run through cattDriver.mysql.
+ */
+public class CattDriverTest {
+
+	static final String SQL = "select id, nvl(note, 'none'), substr(name, 1, 3), to_char(created, 'hh24') from t_catt"
+			+ " where id > 1 and id not in (4) and id not between 7 and 8";
+
+	@Test
+	public void rewritesEachFunctionPerDialect() throws Exception {
+		String where = " FROM t_catt  WHERE  id > 1 and id not in (4) and id not between 7 and 8 ";
+		assertEquals("SELECT ifnull(note, 'none'),substring(name, 1, 3),date_format(created, '%H'),id" + where,
+				new SqlParse("mysql").doParse(null, SQL));
+		assertEquals("SELECT nvl(note, 'none'),substr(name, 1, 3),to_char(created, 'hh24'),id" + where,
+				new SqlParse("oracle").doParse(null, SQL));
+		assertEquals("SELECT isnull(note, 'none'),substring(name, 1, 3),right('0' + convert(varchar(2), datepart(hh, created)), 2),id"
+				+ where, new SqlParse("sybase").doParse(null, SQL));
+		assertEquals("SELECT * FROM (SELECT ROWNUM RN_, T_.* FROM (q) T_ WHERE ROWNUM <= 30) WHERE RN_ > 20",
+				DialectFactory.getDialect("oracle").getDataByPageEoms(null, "q", 20, 10));
+		try {
+			new SqlParse("mysql").doParse(null, SQL + " limit 2");
+			fail();
+		} catch (SQLException e) {
+			assertEquals("Connection can not be null!", e.getMessage());
+		}
+	}
+
+	@Test
+	public void queriesThroughTheDriverAndThroughThePool() throws Exception {
+		String catt = DbTestConf.datasource("catt", "").replace("<driver>mysql", "<driver>cattDriver.mysql");
+		ConfTest.write("conf/conf.xml", "<config><datasources>" + DbTestConf.datasource("db", "") + catt
+				+ catt.replace("\"catt\"><pool>", "\"catt_pool\"><pool>proxool") + "</datasources></config>");
+		DB.update("db", "drop table if exists t_catt", new Object[0]);
+		DB.update("db", "create table t_catt(id int, name varchar(20), note varchar(20), created datetime)", new Object[0]);
+		DB.batchUpdate("db", "insert into t_catt values(?,?,?,?)", new Object[][] { { 1, "alpha", null, "2026-12-01 08:15:00" },
+				{ 2, "beta", "b", "2026-12-01 13:30:00" }, { 3, "gamma", null, "2026-12-02 21:00:00" }, { 4, "delta", "d", "2026-12-03 09:00:00" } });
+		String expected = "[{ifnull(note, 'none')=none, id=3, substring(name, 1, 3)=gam, date_format(created, '%H')=21}]";
+		for (String id : new String[] { "catt", "catt", "catt_pool", "catt_pool" }) {
+			assertEquals(id, expected, DB.query(id, SQL + " limit 1, 1", new Object[0]).toString());
+		}
+	}
+}
