@@ -61,7 +61,7 @@ public class CattLogger extends Logger implements ICattLogger
         {
             Class<?> cf = Class.forName(UNITEDXML);
             Method method = cf.getMethod("getUnitedXMLInstance");
-            // getInstance is static, so the target passed to invoke is ignored.
+            // The getter is static, so the target passed to invoke is ignored.
             IConfSubject is = (IConfSubject) method.invoke(cf);
             LogObserver.init(is, "cattLogger");
         }
