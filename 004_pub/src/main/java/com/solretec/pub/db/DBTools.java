@@ -727,7 +727,7 @@ public class DBTools {
 
 		// 设置数据库参数
 		sqlExec.setDriver(bean.getDriver());
-		sqlExec.setUrl(bean.getUrl());
+		sqlExec.setUrl(initURL(bean));
 		sqlExec.setUserid(bean.getUsername());
 		sqlExec.setPassword(bean.getPassword());
 		// 要执行的脚本
@@ -738,6 +738,7 @@ public class DBTools {
 		// 输出
 		sqlExec.setPrint(true);
 		// 输出到文件 sql.out 中
+		new File("./log").mkdirs();
 		sqlExec.setOutput(new File("./log/sql.out"));
 		sqlExec.setProject(new Project());
 		sqlExec.execute();
