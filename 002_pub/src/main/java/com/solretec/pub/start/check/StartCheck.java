@@ -89,6 +89,8 @@ public class StartCheck {
 					flag = false;
 				}
 			} catch (Exception e) {
+				// A check that cannot run has not passed.
+				flag = false;
 				e.printStackTrace();
 			}
 		}
