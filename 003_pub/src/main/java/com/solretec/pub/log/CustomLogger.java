@@ -54,8 +54,8 @@ public class CustomLogger extends Logger implements ICattLogger{
 		try {
 			Class<?> unitedClass = Class.forName(UNITEDXML);
 			Method method = unitedClass.getMethod("getUnitedXMLInstance");
-			// getInstance is invoked with the Class object as receiver, which only works because a
-			// static method ignores its receiver.
+			// getUnitedXMLInstance is invoked with the Class object as receiver, which only works
+			// because a static method ignores its receiver.
 			IConfSubject confSubject = (IConfSubject)method.invoke(unitedClass);
 			LogObserver.init(confSubject, "customLogger");
 		} catch (Exception e) {

@@ -25,14 +25,13 @@ import org.apache.log4j.varia.LevelRangeFilter;
 public class LogObserver implements IConfObserver {
 	
 	/**
-	 * Static: the most recent init call decides which family's appender map every observer
-	 * instance reads.
+	 * The logger family whose appender map this observer reads, set by init.
 	 */
-	private static String type;
+	private String type;
 	
 	public static void init(IConfSubject subject, String loggerType) {
-		type = loggerType;
 		LogObserver log = new LogObserver();
+		log.type = loggerType;
 		subject.setObserver(log); 
 	}
 	public static Map<String, String> fMap = new HashMap<String, String>();

@@ -99,13 +99,24 @@ public class CategoryLoggingTest {
 		ConfUtils.refresh();
 		l.logInfo("info-after");
 		l.logWarn("warn-after");
-		ConfTest.write("conf/conf.xml", conf("debug"));
+		// a second family registers its observer last; root must still reach CattLogger's categories
+		l.heartbeatInfo("hb-before");
+		LoggerUtils.getCustomLogger("t.M", "job4").sqlInfo("custom-sql");
+		ConfTest.write("conf/conf.xml", conf("debug").replace("<logger>", "<logger><root>error</root>"));
 		new File("conf/conf.xml").setLastModified(System.currentTimeMillis() + 10000);
+		ConfUtils.refresh();
+		l.logWarn("warn-under-root");
+		l.heartbeatWarn("hb-under-root");
+		ConfTest.write("conf/conf.xml", conf("debug"));
+		new File("conf/conf.xml").setLastModified(System.currentTimeMillis() + 15000);
 		ConfUtils.refresh();
 
 		String log = read("log/log.log");
 		assertTrue(log.contains("debug-before"));
 		assertTrue(!log.contains("info-after"));
 		assertTrue(log.contains("warn-after"));
+		assertTrue(!log.contains("warn-under-root"));
+		assertTrue(read("log/run.log").contains("hb-before"));
+		assertTrue(!read("log/run.log").contains("hb-under-root"));
 	}
 }

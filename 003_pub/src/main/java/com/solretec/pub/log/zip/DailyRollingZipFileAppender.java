@@ -33,9 +33,9 @@ public class DailyRollingZipFileAppender extends FileAppender {
 	/** 滚动周期，java.util.Calendar的字段 */
 	public static int timeForm = Calendar.DATE;
 
-	/** 同一文件的所有实例共用的状态 */
+	/** 同一文件的所有实例共用的状态；time是文件的时间：打开时的最后修改时间，或上次滚动的时间 */
 	private static class Shared {
-		long periodStart;
+		long time;
 		int generation;
 	}
 
@@ -52,7 +52,7 @@ public class DailyRollingZipFileAppender extends FileAppender {
 			Shared s = SHARED.get(key);
 			if (s == null) {
 				s = new Shared();
-				s.periodStart = periodStart(file.length() > 0 ? file.lastModified() : System.currentTimeMillis());
+				s.time = file.length() > 0 ? file.lastModified() : System.currentTimeMillis();
 				SHARED.put(key, s);
 			}
 			shared = s;
@@ -91,16 +91,16 @@ public class DailyRollingZipFileAppender extends FileAppender {
 	protected void subAppend(LoggingEvent event) {
 		synchronized (shared) {
 			File file = new File(fileName);
-			long period = periodStart(System.currentTimeMillis());
+			long now = System.currentTimeMillis();
 			boolean split = splitFileThreshold > 0 && file.length() >= splitFileThreshold;
-			if (period != shared.periodStart || split) {
+			if (periodStart(now) != periodStart(shared.time) || split) {
 				closeFile();
 				try {
 					roll(file);
 				} catch (IOException e) {
 					errorHandler.error("滚动日志文件失败：" + fileName, e, 0);
 				}
-				shared.periodStart = period;
+				shared.time = now;
 				shared.generation++;
 			}
 			if (generation != shared.generation) {
@@ -121,7 +121,7 @@ public class DailyRollingZipFileAppender extends FileAppender {
 	 */
 	private void roll(File file) throws IOException {
 		if (file.length() > 0) {
-			String base = file.getPath() + new SimpleDateFormat(datePattern).format(shared.periodStart);
+			String base = file.getPath() + new SimpleDateFormat(datePattern).format(periodStart(shared.time));
 			String name = base;
 			for (int i = 1; new File(name + ".zip").exists(); i++) {
 				name = base + "." + i;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.zip.ZipFile;
 
@@ -61,6 +62,31 @@ public class DailyRollingZipFileAppenderTest {
 		zip.close();
 		a.close();
 		b.close();
+	}
+
+	@Test
+	public void firstRollJudgesTheFileByItsOwnTimeAndTheCurrentPeriod() throws Exception {
+		DailyRollingZipFileAppender.timeForm = Calendar.DATE;
+		long twoHoursAgo = System.currentTimeMillis() - 2 * 3600 * 1000L;
+		File old = new File(dir, "old.log");
+		File fresh = new File(dir, "fresh.log");
+		FileUtils.write(old, "earlier\n", "UTF-8");
+		FileUtils.write(fresh, "this hour\n", "UTF-8");
+		old.setLastModified(twoHoursAgo);
+		DailyRollingZipFileAppender a = new DailyRollingZipFileAppender(new PatternLayout("%m%n"), old.getPath(), true);
+		DailyRollingZipFileAppender b = new DailyRollingZipFileAppender(new PatternLayout("%m%n"), fresh.getPath(), true);
+		// the configuration sets the period after the loggers built their appenders
+		DailyRollingZipFileAppender.timeForm = Calendar.HOUR;
+		DailyRollingZipFileAppender.datePattern = ".yyyy-MM-dd-HH";
+		write(a, "now");
+		write(b, "now");
+		a.close();
+		b.close();
+
+		assertEquals("now\n", FileUtils.readFileToString(old, "UTF-8"));
+		assertEquals("this hour\nnow\n", FileUtils.readFileToString(fresh, "UTF-8"));
+		assertEquals("old.log" + new SimpleDateFormat(".yyyy-MM-dd-HH").format(twoHoursAgo) + ".zip", zips()[0]);
+		assertEquals(1, zips().length);
 	}
 
 	@Test
