@@ -295,11 +295,8 @@ public class SqlParse {
 
 			tabName = delete.getTable().getName();
 			Expression e = delete.getWhere();
-			// A DELETE without WHERE gives a null condition, which ends up as the text "where
-			// null".
-			String whereValue = parseConditional(e);
 
-			result = "delete from " + tabName + " where " + whereValue;
+			result = "delete from " + tabName + (e == null ? "" : " where " + parseConditional(e));
 
 			// 插入
 		} else if (stmt instanceof Insert) {
@@ -357,11 +354,10 @@ public class SqlParse {
 			String s = sb.toString();
 
 			Expression where = update.getWhere();
-			String whereValue = parseConditional(where);
 
 			result = "update " + tabName + " "
-					+ s.substring(0, s.lastIndexOf(",")) + " where "
-					+ whereValue;
+					+ s.substring(0, s.lastIndexOf(","))
+					+ (where == null ? "" : " where " + parseConditional(where));
 		}
 
 		if (DBTools.checkNotNull(result)) {
@@ -402,7 +398,6 @@ public class SqlParse {
 		List<?> itemList = plainSelect.getSelectItems();
 		items = "";
 
-		String item1 = "";
 		String item2 = "";
 		if (DBTools.checkNotNull((Object) itemList)) {
 			int itemSize=itemList.size();
@@ -421,7 +416,7 @@ public class SqlParse {
 
 					String str = funDialectChange(fun, null);
 
-					item1 += str + ",";
+					item2 += str + ",";
 
 					// select sysdate()
 				} else if (itemList.get(i).toString().trim().equals("sysdate")) {
@@ -440,15 +435,7 @@ public class SqlParse {
 			}
 		}
 
-		// 处理字段拼装
-		if (item1 != null && item1.trim().length() > 0) {
-			if (item1.endsWith(",")) {
-
-				item1 = item1.substring(0, item1.trim().lastIndexOf(","));
-			}
-			items += item1 + ",";
-		}
-
+		// 处理字段拼装（按书写顺序）
 		if (item2 != null && item2.trim().length() > 0) {
 			if (item2.endsWith(",")) {
 

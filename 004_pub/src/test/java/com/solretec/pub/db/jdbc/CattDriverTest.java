@@ -3,12 +3,15 @@ package com.solretec.pub.db.jdbc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.TreeMap;
 
 import org.junit.Test;
 
 import com.solretec.pub.conf.ConfTest;
 import com.solretec.pub.db.DB;
+import com.solretec.pub.db.DBUtils;
 import com.solretec.pub.db.DbTestConf;
 import com.solretec.pub.db.jdbc.dialect.DialectFactory;
 
@@ -23,14 +26,17 @@ public class CattDriverTest {
 	@Test
 	public void rewritesEachFunctionPerDialect() throws Exception {
 		String where = " FROM t_catt  WHERE  id > 1 and id not in (4) and id not between 7 and 8 ";
-		assertEquals("SELECT ifnull(note, 'none'),substring(name, 1, 3),date_format(created, '%H'),id" + where,
+		assertEquals("SELECT id,ifnull(note, 'none'),substring(name, 1, 3),date_format(created, '%H')" + where,
 				new SqlParse("mysql").doParse(null, SQL));
-		assertEquals("SELECT nvl(note, 'none'),substr(name, 1, 3),to_char(created, 'hh24'),id" + where,
+		assertEquals("SELECT id,nvl(note, 'none'),substr(name, 1, 3),to_char(created, 'hh24')" + where,
 				new SqlParse("oracle").doParse(null, SQL));
-		assertEquals("SELECT isnull(note, 'none'),substring(name, 1, 3),right('0' + convert(varchar(2), datepart(hh, created)), 2),id"
+		assertEquals("SELECT id,isnull(note, 'none'),substring(name, 1, 3),right('0' + convert(varchar(2), datepart(hh, created)), 2)"
 				+ where, new SqlParse("sybase").doParse(null, SQL));
 		assertEquals("SELECT * FROM (SELECT ROWNUM RN_, T_.* FROM (q) T_ WHERE ROWNUM <= 30) WHERE RN_ > 20",
 				DialectFactory.getDialect("oracle").getDataByPageEoms(null, "q", 20, 10));
+		assertEquals("UPDATE t SET note=ifnull(x, 'a') WHERE id = 1",
+				new SqlParse("mysql").sqlDialect(null, "update t set note = nvl(x,'a') where id = 1"));
+		assertEquals("DELETE FROM t WHERE note = ifnull(x, 'a')", new SqlParse("mysql").sqlDialect(null, "delete from t where note = nvl(x,'a')"));
 		try {
 			new SqlParse("mysql").doParse(null, SQL + " limit 2");
 			fail();
@@ -51,6 +57,14 @@ public class CattDriverTest {
 		String expected = "[{ifnull(note, 'none')=none, id=3, substring(name, 1, 3)=gam, date_format(created, '%H')=21}]";
 		for (String id : new String[] { "catt", "catt", "catt_pool", "catt_pool" }) {
 			assertEquals(id, expected, DB.query(id, SQL + " limit 1, 1", new Object[0]).toString());
+		}
+		for (String id : new String[] { "catt", "catt_pool" }) {
+			Connection conn = DB.getConnection(id);
+			assertEquals(id, "{1=nil, 2=b, 3=nil, 4=d}", new TreeMap<>(DBUtils.queryKVS(conn, "select id, nvl(note, 'nil') from t_catt")).toString());
+			assertEquals(id, 4, conn.prepareStatement("update t_catt set id = id + 10").executeUpdate());
+			assertEquals(id, 4, conn.prepareStatement("delete from t_catt").executeUpdate());
+			conn.close();
+			DB.batchUpdate("db", "insert into t_catt(id, note) values(?,?)", new Object[][] { { 1, null }, { 2, "b" }, { 3, null }, { 4, "d" } });
 		}
 	}
 }
