@@ -115,11 +115,11 @@ public class DBTools {
 			result = "java.sql.Timestamp";
 		} else if (source.equals("double")) {
 			result = "double";
-		} else if (source.equals("numeric")) {
+		} else if (source.startsWith("numeric")) {
 			result = "BigDecimal";
 		} else if (source.equals("bigint")) {
 			result = "java.math.BigInteger";
-		} else if (source.equals("decimal")) {
+		} else if (source.startsWith("decimal")) {
 			result = "java.math.BigDecimal";
 		}else if (source.equals("blob")) {
 			result = "blob";
@@ -145,7 +145,7 @@ public class DBTools {
 			tabs = dmd.getTables(null, dmd.getUserName().toUpperCase(), null,
 					types);
 		} else if (dbName.toLowerCase().equals("mysql")) {
-			tabs = dmd.getTables(null, null, null, types);
+			tabs = dmd.getTables(dmd.getConnection().getCatalog(), null, null, types);
 		} else if (dbName.equals("Adaptive Server Enterprise")) {
 			tabs = dmd.getTables(null, null, null, types);
 		} else if (dbName.toLowerCase().equals("sqlserver")) {
@@ -165,9 +165,9 @@ public class DBTools {
 			tabs = dmd.getColumns(null, dmd.getUserName().toUpperCase(),
 					tblName, null);
 		} else if (dbName.toLowerCase().equals("mysql")) {
-			// MySQL matches every catalog pattern "%" and every column "%"; for other products not
-			// listed the result is null.
-			tabs = dmd.getColumns(null, "%", tblName, "%");
+			// MySQL reads the current catalog, any schema "%" and every column "%"; for other
+			// products not listed the result is null.
+			tabs = dmd.getColumns(dmd.getConnection().getCatalog(), "%", tblName, "%");
 		} else if (dbName.equals("Adaptive Server Enterprise")) {
 			tabs = dmd.getColumns(null, null, tblName, null);
 		}

@@ -28,13 +28,15 @@ public class DbObjectsTest {
 		for (String sql : new String[] { "drop table if exists t_obj", "create table t_obj(id int, user_name varchar(20), created datetime)",
 				"drop trigger if exists trg_obj", "create trigger trg_obj before insert on t_obj for each row set new.user_name = upper(new.user_name)",
 				"drop function if exists fn_obj", "create function fn_obj(x int) returns int deterministic return x + 1",
-				"drop procedure if exists pr_obj", "create procedure pr_obj(x int) select x" }) {
+				"drop procedure if exists pr_obj", "create procedure pr_obj(x int) select x",
+				"create database if not exists test_other", "drop table if exists test_other.t_obj", "create table test_other.t_obj(id int, msg varchar(20))" }) {
 			DB.update(conn, sql);
 		}
 	}
 
 	@AfterClass
-	public static void close() {
+	public static void close() throws Exception {
+		DB.update(conn, "drop database test_other");
 		DB.close(conn);
 	}
 
@@ -71,11 +73,16 @@ public class DbObjectsTest {
 		Files.write(new File("t.pdm").toPath(), ("<Model xmlns:a=\"attribute\" xmlns:c=\"collection\" xmlns:o=\"object\"><o:Table Id=\"o1\">"
 				+ "<a:Code>T_PDM_USER</a:Code><c:Columns><o:Column Id=\"o2\"><a:Code>USER_ID</a:Code><a:Name>id</a:Name>"
 				+ "<a:DataType>int</a:DataType></o:Column><o:Column Id=\"o3\"><a:Code>USER_NAME</a:Code><a:Name>name</a:Name>"
-				+ "<a:DataType>varchar(20)</a:DataType><a:Comment>名称</a:Comment></o:Column></c:Columns></o:Table></Model>").getBytes("UTF-8"));
+				+ "<a:DataType>varchar(20)</a:DataType><a:Comment>名称</a:Comment></o:Column><o:Column Id=\"o4\"><a:Code>AMOUNT</a:Code>"
+				+ "<a:DataType>decimal(10,2)</a:DataType></o:Column><o:Column Id=\"o5\"><a:Code>TOTAL</a:Code><a:DataType>numeric(12)</a:DataType>"
+				+ "</o:Column></c:Columns></o:Table></Model>").getBytes("UTF-8"));
 		DBTools.getBeanFromPDM("t.pdm", "gen.bean", "gen", new String[] { "T_PDM_USER" });
 
 		String pdmBean = new String(Files.readAllBytes(new File("gen/TPdmUser.java").toPath()), "UTF-8");
 		assertTrue(pdmBean.contains("public void setUserName(String userName)"));
+		assertTrue(pdmBean.contains("public void setTOTAL(BigDecimal TOTAL)"));
+		// only the current database's t_obj, not test_other's
+		assertFalse(new String(Files.readAllBytes(new File("gen/TObj.java").toPath()), "UTF-8").contains("msg"));
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", "gen", "gen/TObj.java", "gen/TPdmUser.java"));
 	}
 }

@@ -130,6 +130,7 @@ public class CompareVersion {
 						+ "'" + Common.supportScriptName + "' AND I_ID = "
 						+ "(SELECT max(a.I_ID) FROM T_SE_SCRIPT_HIS a, T_SE_DB_SCRIPT b "
 						+ "WHERE a.I_ID = b.I_SCRIPT_HIS_ID AND "
+						+ "a.S_SCRIPT_NAME = T_SE_SCRIPT_HIS.S_SCRIPT_NAME AND "
 						+ "b.S_SCRIPT_TYPE = "	+ FULL_SCRIPT + ")";
 				DB.update(scriptConn, sql);
 				// Marks that the current-version row is temporary; createSteps and delCurVerRecord

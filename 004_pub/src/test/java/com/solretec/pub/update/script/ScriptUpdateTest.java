@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,17 +56,37 @@ public class ScriptUpdateTest {
 		return DB.query("upd", "SELECT * FROM T_UPD", new Object[0]);
 	}
 
+	/** another project, with its own script name, installs into the same database */
+	static void otherProject() {
+		Map<Integer, VersionBean> versions = new HashMap<Integer, VersionBean>(BaseVersion.historyVer);
+		int count = BaseVersion.versionCnt;
+		BaseVersion.historyVer.clear();
+		BaseVersion.versionCnt = 0;
+		BaseVersion.supportScriptName = "UpdOther";
+		add(5.0, "create", "CREATE TABLE T_UPD_B(I_ID INT);\n", "DROP TABLE IF EXISTS T_UPD_B;\n");
+		assertTrue(ScriptUpdateMain.update(V.class.getName()));
+		BaseVersion.historyVer.clear();
+		BaseVersion.historyVer.putAll(versions);
+		BaseVersion.versionCnt = count;
+		BaseVersion.supportScriptName = "UpdTest";
+	}
+
 	@BeforeClass
 	public static void project() throws Exception {
 		ConfTest.write("conf/ScriptUpdate_conf.xml", "<ScriptUpdate><bases><base id=\"s\"><proPath>upd</proPath></base></bases><datasources>"
 				+ DbTestConf.datasource("upd", "") + "</datasources></ScriptUpdate>");
 		DbTestConf.write("");
 		Common.initConf();
-		DB.update("db", "DROP TABLE IF EXISTS T_SE_SCRIPT_HIS, T_SE_DB_SCRIPT, T_SE_CUR_SCRIPT, T_SE_SCRIPT_UPDATE_LOG, T_UPD", new Object[0]);
+		DB.update("db", "DROP TABLE IF EXISTS T_SE_SCRIPT_HIS, T_SE_DB_SCRIPT, T_SE_CUR_SCRIPT, T_SE_SCRIPT_UPDATE_LOG, T_UPD, T_UPD_B", new Object[0]);
 	}
 
 	@Test
 	public void a_firstInstallThenIncrement() throws Exception {
+		new V();
+		ConfTest.write("upd/script/create_1.0.sql", "CREATE TABLE T_UPD(I_ID INT);\nINSERT INTO T_NO_SUCH VALUES(1);\n");
+		assertFalse(ScriptUpdateMain.update(V.class.getName()));
+		otherProject();
+		ConfTest.write("upd/script/create_1.0.sql", "CREATE TABLE T_UPD(I_ID INT);\nINSERT INTO T_UPD VALUES(1);\n");
 		assertTrue(ScriptUpdateMain.update(V.class.getName()));
 		assertEquals(1.0, current().get("I_SCRIPT_VERSION"));
 		assertEquals(1, rows().size());

@@ -634,8 +634,6 @@ public class ScriptBuilder{
 			for (String keys : info.getLibraries().keySet()) {
 				//原始的lib路径
 				tempStr = info.getLibraries().get(keys);
-				// Unlike the Windows side this tests contains. The substring still drops the first
-				// length+1 chars, so the output is right only when the library path is a prefix.
 				if (path.startsWith(tempStr)) {
 					tempStr = "$" + keys + "/" + path.substring(tempStr.length() + 1) + ":";
 					//如果当前path在多个库中，取短的打进classpath
