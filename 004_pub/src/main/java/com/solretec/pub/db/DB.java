@@ -649,8 +649,9 @@ public class DB {
 			conn.rollback();
 			throw e;
 		} catch (Exception e) {
-			// Non-SQL exceptions are rethrown as a plain SQLException with this message only.
-			SQLException sql = new SQLException("Io 异常");
+			// Non-SQL exceptions roll back too and are rethrown as an SQLException with this message.
+			conn.rollback();
+			SQLException sql = new SQLException("Io 异常", e);
 			throw sql;
 		} finally {
 
@@ -841,9 +842,10 @@ public class DB {
 			conn.rollback();
 			throw e;
 		} catch (Exception e) {
-			// Non-SQL exceptions, such as a NullPointerException from a null row, surface as a
-			// plain SQLException carrying only this message.
-			SQLException sqlException = new SQLException("Io 异常");
+			// Non-SQL exceptions, such as a NullPointerException from a null row, roll back too and
+			// surface as an SQLException with this message.
+			conn.rollback();
+			SQLException sqlException = new SQLException("Io 异常", e);
 			throw sqlException;
 		} finally {
 

@@ -32,9 +32,8 @@ public class DBUrlChain {
 		if(ds.getDriver().contains("cattDriver")) {
 			// 驱动名形如 cattDriver.mysql，取点号后的部分作为实际数据库类型
 			String subDriver = ds.getDriver().split("\\.")[1];
-			// The bean's driver is overwritten before the chain runs. Later checks in this chain
-			// that read ds.getDriver() therefore see the proxy class name, not the original
-			// cattDriver value.
+			// The bean's driver is overwritten before the chain runs, so the chain reads the type
+			// from subDriver.
 			ds.setDriver("com.solretec.pub.db.jdbc.CattDriver");
 			return getUrlByCatt(subDriver, ds);
 		} else
@@ -114,7 +113,7 @@ public class DBUrlChain {
 	
 	private static String getAccessUrlByCatt(String subDriver, DataSourceBean ds) {
 		String url = null;
-		if(ds.getDriver().contains("access")) {
+		if(subDriver.contains("access")) {
 			url = DBTools.concat("cattproxy:", "jdbc:rmi://", ds.getIp(), "/", "jdbc:odbc:", ds.getDbname());
 		} else
 			return getSqliteUrlByCatt(subDriver, ds);
@@ -123,7 +122,7 @@ public class DBUrlChain {
 	
 	private static String getSqliteUrlByCatt(String subDriver, DataSourceBean ds) {
 		String url = null;
-		if(ds.getDriver().contains("sqlite")) {
+		if(subDriver.contains("sqlite")) {
 			url = DBTools.concat("cattproxy:", "jdbc:sqlite:", ds.getDbname());
 		}
 		

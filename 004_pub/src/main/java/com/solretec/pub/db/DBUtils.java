@@ -1020,8 +1020,13 @@ public class DBUtils {
 	 */
 	public static int[] batchUpdate(String datasourceId, String sql,
 			Object[][] params) throws SQLException, ClassNotFoundException {
-		// The connection is taken from the data source here and handed to the overload below.
-		return batchUpdate(DB.getConnection(datasourceId), sql, params);
+		// The connection is taken from the data source here, handed to the overload below and closed.
+		Connection conn = DB.getConnection(datasourceId);
+		try {
+			return batchUpdate(conn, sql, params);
+		} finally {
+			DB.close(conn);
+		}
 	}
 
 	/**
@@ -1038,7 +1043,7 @@ public class DBUtils {
 			List<Object[]> params) throws SQLException, ClassNotFoundException {
 		Object[][] objects = new Object[params.size()][];
 		params.toArray(objects);
-		return batchUpdate(DB.getConnection(datasourceId), sql, objects);
+		return batchUpdate(datasourceId, sql, objects);
 	}
 
 	/*

@@ -7,6 +7,7 @@ import com.solretec.pub.db.exception.NoConfException;
 import com.solretec.pub.db.pool.DBPoolConfTran;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -56,23 +57,23 @@ public class DbObserver implements IConfObserver{
 			// its earlier entry.
 			String beanId = DBTools.checkNotNull(newBean.getId())?newBean.getId():"_defalut_datasource";
 			DataSourceBean oldBean = dsMap.get(beanId);
-			// A bean whose id was not present at first load yields null here, and the equals call
-			// then throws a NullPointerException.
-			flag = oldBean.equals(newBean);
+			// A bean whose id was not present at first load counts as changed.
+			flag = newBean.equals(oldBean);
 			if(!flag){
 				list.add(newBean);
+				dsMap.put(beanId, newBean);
 			}
 		}
 		DataSourceBean bean = null;
-		// The changed beans are never put back into dsMap, so later comparisons still run against
-		// the first-loaded values.
+		// Changed beans replace their entries in dsMap, so later comparisons run against them.
 		for(DataSourceBean o : list){
 			bean = o;
-			// Only changed beans with a pool setting are re-registered; the old pool is removed
+			// Only changed beans with a pool setting are re-registered; an existing pool is removed
 			// first so initPool can register the same id again.
 			if(DBTools.checkNotNull(bean.getPool())){
 				try {
-					ProxoolFacade.removeConnectionPool(bean.getId());
+					if(Arrays.asList(ProxoolFacade.getAliases()).contains(bean.getId()))
+						ProxoolFacade.removeConnectionPool(bean.getId());
 					DBPoolConfTran.initPool(bean);
 				} catch (Exception e) {
 					throw new NoConfException("修改参数后数据源注册连接池失败，请确定修改的参数是否正确！",e);

@@ -42,16 +42,18 @@ public class CurScript {
 	
 	private Timestamp lastUpdate;
 	/**
-	 *   Inserts this object, with its field values written into the SQL text.
+	 *   Inserts this object, its field values bound as parameters.
 	 */
 	public int insert(Connection conn)throws Exception {
 		if(conn == null) return(0);
 		StringBuffer sb = new StringBuffer();
+		List<Object> list = new ArrayList<Object>();
 		if(this.getClass().getSimpleName()!= null){
 			Field[] fields = this.getClass().getDeclaredFields();
 			for(Field f : fields){
 				Object value = getPropertValueByObj(this, f);
-				sb.append(value+",");
+				list.add(value);
+				sb.append("?,");
 			}
 		}
 		String valueStr = sb.toString();
@@ -60,7 +62,7 @@ public class CurScript {
 			valueStr = valueStr.substring(0, valueStr.lastIndexOf(","));
 		}
         String sql = "INSERT INTO T_SE_CUR_SCRIPT(I_ID, S_SCRIPT_NAME, I_SCRIPT_VERSION, I_LOCK, D_LAST_UPDATE) VALUES("+valueStr+")";
-		return DBUtils.update(conn, sql);
+		return DBUtils.update(conn, sql, list);
 	}
 
 	/**
@@ -156,9 +158,8 @@ public class CurScript {
 			if(object instanceof Date){
 				Date d = (Date) object;
 				returnObj = new java.sql.Timestamp(d.getTime());
-				returnObj = "'"+returnObj+"'";
 			}else if(object instanceof String){
-				returnObj = "'"+object+"'";
+				returnObj = object;
 			}else{
 				returnObj = object;
 			}

@@ -60,16 +60,18 @@ public class DbScript {
      */
     private Timestamp updateTime;
     /**
-     *   Inserts this object, with its field values written into the SQL text.
+     *   Inserts this object, its field values bound as parameters.
      */
     public int insert(Connection conn)throws Exception {
         if(conn == null) return(0);
         StringBuffer sb = new StringBuffer();
+        List<Object> list = new ArrayList<Object>();
         if(this.getClass().getSimpleName()!= null){
             Field[] fields = this.getClass().getDeclaredFields();
             for(Field f : fields){
                 Object value = getPropertValueByObj(this, f);
-                sb.append(value+",");
+                list.add(value);
+                sb.append("?,");
             }
         }
         String valueStr = sb.toString();
@@ -78,7 +80,7 @@ public class DbScript {
             valueStr = valueStr.substring(0, valueStr.lastIndexOf(","));
         }
         String sql = "INSERT INTO T_SE_DB_SCRIPT(I_ID, I_SCRIPT_HIS_ID, S_UPDATE_FILE, S_ROLLBACK_FILE, S_UPDATE_SCRIPT, S_ROLLBACK_SCRIPT, S_SCRIPT_TYPE, S_DATASOURCE_ID, D_UPDATE_TIME) VALUES("+valueStr+")";
-        return DBUtils.update(conn, sql);
+        return DBUtils.update(conn, sql, list);
     }
 
     /**
@@ -188,9 +190,8 @@ public class DbScript {
             if(object instanceof Date){
                 Date d = (Date) object;
                 returnObj = new java.sql.Timestamp(d.getTime());
-                returnObj = "'"+returnObj+"'";
             }else if(object instanceof String){
-                returnObj = "'"+object+"'";
+                returnObj = object;
             }else{
                 returnObj = object;
             }

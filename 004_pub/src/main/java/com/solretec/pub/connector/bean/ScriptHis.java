@@ -38,18 +38,20 @@ public class ScriptHis {
 	
 	private Timestamp updateTime;
 	/**
-	 *   Inserts this object, with its field values written into the SQL text.
+	 *   Inserts this object, its field values bound as parameters.
 	 */
 	public int insert(Connection conn)throws Exception {
 		if(conn == null){
             return(0);
         }
 		StringBuffer sb = new StringBuffer();
+		List<Object> list = new ArrayList<Object>();
 		if(this.getClass().getSimpleName()!= null){
 			Field[] fields = this.getClass().getDeclaredFields();
 			for(Field f : fields){
 				Object value = getPropertValueByObj(this, f);
-				sb.append(value+",");
+				list.add(value);
+				sb.append("?,");
 			}
 		}
 		String valueStr = sb.toString();
@@ -58,7 +60,7 @@ public class ScriptHis {
 			valueStr = valueStr.substring(0, valueStr.lastIndexOf(","));
 		}
         String sql = "INSERT INTO T_SE_SCRIPT_HIS(I_ID, S_SCRIPT_NAME, I_SCRIPT_VERSION, D_UPDATE_TIME) VALUES("+valueStr+")";
-		return DBUtils.update(conn, sql);
+		return DBUtils.update(conn, sql, list);
 	}
 
 	/**
@@ -162,9 +164,8 @@ public class ScriptHis {
 			if(object instanceof Date){
 				Date d = (Date) object;
 				returnObj = new java.sql.Timestamp(d.getTime());
-				returnObj = "'"+returnObj+"'";
 			}else if(object instanceof String){
-				returnObj = "'"+object+"'";
+				returnObj = object;
 			}else{
 				returnObj = object;
 			}

@@ -44,6 +44,8 @@ public class AbstractDBCheck implements IDBCheck {
 				reCode = 0;
 				reDesc = tableName + " 表不存在！";
 				map.put("lostTable", tableName);
+			} finally {
+				close(stmt);
 			}
 		} else {
 			// With several columns, each one is checked on its own so the result can list every
@@ -81,6 +83,8 @@ public class AbstractDBCheck implements IDBCheck {
 					reDesc += lostColumn + "字段不存在。";
 					columns.add(lostColumn);
 					map.put("lostColumn", lostColumn);
+				} finally {
+					close(stmt);
 				}
 			}
 		}
@@ -160,6 +164,18 @@ public class AbstractDBCheck implements IDBCheck {
 			return true;
 		} catch (SQLException e) {
 			return false;
+		} finally {
+			close(stmt);
+		}
+	}
+
+	/** Closes the statement, and with it its result set. */
+	private static void close(PreparedStatement stmt) {
+		try {
+			if (stmt != null) {
+				stmt.close();
+			}
+		} catch (SQLException e) {
 		}
 	}
 

@@ -6,7 +6,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 
 public abstract class AbstractCreate {
 
@@ -67,8 +66,8 @@ public abstract class AbstractCreate {
 	 * @return
 	 */
 	public StringBuffer objectType(Object obj) {
-		// A type not listed below comes back as an empty buffer, so its value is left out of the
-		// SQL.
+		// A type not listed below is written as it is when it is a number or a boolean, else as
+		// quoted text.
 		StringBuffer buf = new StringBuffer();
 		if (obj == null) {
 			return buf.append(getAcNull(obj));
@@ -94,7 +93,10 @@ public abstract class AbstractCreate {
 		if (obj instanceof BigDecimal) {
 			return buf.append(getAcBigDecimal(obj));
 		}
-		return buf;
+		if (obj instanceof Number || obj instanceof Boolean) {
+			return buf.append(obj);
+		}
+		return buf.append(getAcString(obj.toString()));
 	}
 	
 	/**
@@ -149,16 +151,16 @@ public abstract class AbstractCreate {
 	 * @return
 	 */
 	public String createInsertSQL(String insertSql, Object[] objs) {
-		// Placeholders are first changed to "#" and then replaced one at a time from the left;
-		// objs needs at least as many entries as there are placeholders, or the loop runs past the
-		// end of the array.
+		// Placeholders are first changed to "#" and then replaced one at a time from the left,
+		// each search starting after the value just written; objs needs at least as many entries
+		// as there are placeholders, or the loop runs past the end of the array.
 		insertSql = insertSql.replace("?", "#");
 		int i = 0;
-		while(insertSql.contains("#")){
-			Object value = objectType(objs[i++]);
-			// quoteReplacement stops "$" and "\" in the values from being read as group references
-			// by replaceFirst.
-			insertSql = insertSql.replaceFirst("#", Matcher.quoteReplacement(value.toString()));
+		int at = insertSql.indexOf("#");
+		while(at != -1){
+			String value = objectType(objs[i++]).toString();
+			insertSql = insertSql.substring(0, at) + value + insertSql.substring(at + 1);
+			at = insertSql.indexOf("#", at + value.length());
 		}
 		return insertSql;
 	}

@@ -2,6 +2,7 @@ package com.solretec.pub.db.splitsql2;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -19,13 +20,12 @@ public class SqlSplit {
 	 * @return
 	 */
 	public static List<String> split(String path){
-		// On a read error the failure is printed and an empty text is split, giving an empty list.
+		// A read error is thrown on, so it is not taken for an empty script.
 		String sqls = "";
 		try {
-			// Uses the platform default charset.
-			sqls = FileUtils.readFileToString(new File(path));
+			sqls = FileUtils.readFileToString(new File(path), "utf-8");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		List<Keyword> keywords = new Seacher(sqls).findKeyword();
 		List<String> list = new Separator(keywords, sqls).split();

@@ -22,7 +22,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -62,15 +66,17 @@ public class Scanner {
 
 	private FileChannel channel;
 	private int bufSize = 1024 * 1024 * 3;
-	private byte[] buffer = new byte[bufSize];
 	private ByteBuffer byteBuf = ByteBuffer.allocate(bufSize);
+	private CharsetDecoder decoder;
 
 	private int savePoint = Integer.MIN_VALUE;
 
 	/**
-	 * The charset is not used; bytes are decoded with the platform default charset.
+	 * Bytes are decoded with the given charset.
 	 */
 	public Scanner(String path, String charset) {
+		decoder = Charset.forName(charset).newDecoder().onMalformedInput(CodingErrorAction.REPLACE)
+				.onUnmappableCharacter(CodingErrorAction.REPLACE);
 		try {
 			channel = new RandomAccessFile(new File(path), "r").getChannel();
 
@@ -90,11 +96,12 @@ public class Scanner {
 				// Returns -1 only once the file is exhausted, which ends the loop after that last
 				// chunk is processed.
 				isEnd = channel.read(byteBuf);
-				int size = byteBuf.position();
-				byteBuf.rewind();
-				// Copies the whole buffer, but only the first size bytes are valid for this chunk.
-				byteBuf.get(buffer);
-				byteBuf.clear();
+				byteBuf.flip();
+				// The bytes of a character cut at the chunk edge stay in byteBuf for the next read.
+				CharBuffer chars = CharBuffer.allocate(bufSize);
+				decoder.decode(byteBuf, chars, isEnd == -1);
+				byteBuf.compact();
+				chars.flip();
 
 				
 				StringBuffer sb = new StringBuffer(bufSize);
@@ -107,9 +114,7 @@ public class Scanner {
 					savePoint = Integer.MIN_VALUE;
 				}
 
-				// A multibyte character split at the 3 MB boundary decodes as broken characters on
-				// both sides.
-				sb.append(new String(buffer, 0, size));
+				sb.append(chars);
 
 				// All parse state is reset per chunk, so positions are indexes into the new text,
 				// not the file.

@@ -283,12 +283,12 @@ public class EnvironmentCheck {
 		String script = readFile(combPath(Common.proPath, dbScript
 				.getUpdateFile()));
 		// 打印比较失败的脚本信息
-		int subindex = (script.length() > 250) ? 250 : script.length();
+		int subindex = (script == null) ? 0 : (script.length() > 250) ? 250 : script.length();
 		int dbsubindex = (250 > dbScript.getUpdateScript().length()) ? dbScript
 				.getUpdateScript().length()
 				: 250;
-		if (!equals(script, dbScript.getUpdateScript())
-				&& StrUtils.isNotEmpty(script)) {
+		if (StrUtils.isNotEmpty(script)
+				&& !equals(script, dbScript.getUpdateScript())) {
 			LOG.warn("更新脚本比对失败，数据库脚本：\n[{}]，\n程序脚本：[{}]",
 					dbScript.getUpdateScript().substring(0, dbsubindex),
 					script.substring(0, subindex));
@@ -297,8 +297,8 @@ public class EnvironmentCheck {
 		}
 
 		script = readFile(combPath(Common.proPath, dbScript.getRollbackFile()));
-		if (!equals(script, dbScript.getRollbackScript())
-				&& StrUtils.isNotEmpty(script)) {
+		if (StrUtils.isNotEmpty(script)
+				&& !equals(script, dbScript.getRollbackScript())) {
 			// 比较
 			int proScriptLen = script.length();
 			int dbScriptLen = dbScript.getRollbackScript().length();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.sql.Connection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.solretec.pub.conf.ConfTest;
+import com.solretec.pub.connector.bean.CurScript;
+import com.solretec.pub.connector.bean.DbScript;
+import com.solretec.pub.connector.bean.ScriptHis;
 import com.solretec.pub.connector.bean.VersionBean;
 import com.solretec.pub.connector.version.BaseVersion;
 import com.solretec.pub.db.DB;
@@ -91,6 +96,9 @@ public class ScriptUpdateTest {
 		assertEquals(1.0, current().get("I_SCRIPT_VERSION"));
 		assertEquals(1, rows().size());
 
+		// unreadable script files of an installed version keep what the history holds
+		new File("upd/script/create_1.0.sql").delete();
+		new File("upd/script/rollback_1.0.sql").delete();
 		add(1.1, "update", "ALTER TABLE T_UPD ADD COLUMN S_NAME VARCHAR(20);\nUPDATE T_UPD SET S_NAME = 'x';\n",
 				"ALTER TABLE T_UPD DROP COLUMN S_NAME;\n");
 		assertTrue(ScriptUpdateMain.update(V.class.getName()));
@@ -100,6 +108,7 @@ public class ScriptUpdateTest {
 		ScriptUpdateMain.update(V.class.getName());
 		assertEquals(1.1, current().get("I_SCRIPT_VERSION"));
 		assertEquals(1, rows().size());
+
 	}
 
 	@Test
@@ -110,5 +119,28 @@ public class ScriptUpdateTest {
 		assertEquals(1.1, current().get("I_SCRIPT_VERSION"));
 		assertEquals(0, current().get("I_LOCK"));
 		assertFalse(rows().get(0).containsKey("S_PHONE"));
+	}
+
+	@Test
+	public void c_recordsKeepQuotedText() throws Exception {
+		Connection conn = DB.getConnection("upd");
+		try {
+			ScriptHis his = new ScriptHis();
+			his.setScriptName("O'Brien");
+			assertEquals(1, his.insert(conn));
+			DbScript script = new DbScript();
+			script.setScriptHisId(1);
+			script.setUpdateScript("UPDATE T SET A = 'x';");
+			assertEquals(1, script.insert(conn));
+			CurScript cur = new CurScript();
+			cur.setScriptName("O'Brien");
+			cur.setLock(0);
+			assertEquals(1, cur.insert(conn));
+			assertEquals(1, DB.query(conn, "SELECT * FROM T_SE_SCRIPT_HIS WHERE S_SCRIPT_NAME = 'O''Brien'").size());
+			assertEquals(1, DB.query(conn, "SELECT * FROM T_SE_DB_SCRIPT WHERE S_UPDATE_SCRIPT = 'UPDATE T SET A = ''x'';'").size());
+			assertEquals(1, DB.query(conn, "SELECT * FROM T_SE_CUR_SCRIPT WHERE S_SCRIPT_NAME = 'O''Brien'").size());
+		} finally {
+			DB.close(conn);
+		}
 	}
 }

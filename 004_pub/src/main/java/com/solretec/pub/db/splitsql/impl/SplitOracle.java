@@ -25,7 +25,7 @@ public class SplitOracle implements ISplitSQL{
 	@Override
 	@Deprecated
 	public List<String> splitSQL(String sqlString) {
-		String[] sqls = sqlString.trim().split(";[\r|\n]");
+		String[] sqls = sqlString.trim().split(";[\r\n]");
 		if(sqls != null){
 			String lastSql = sqls[sqls.length - 1].trim();
 			if(lastSql.endsWith(";")){
@@ -72,9 +72,9 @@ public class SplitOracle implements ISplitSQL{
 					/**
 					 * 因为还会有一个create,所以再放入add中去
 					 */
-					tmp = datas[1];
+					tmp = datas.length > 1 ? datas[1] : "";
 					if(tmp.contains("CREATE OR REPLACE")){
-						add = tmp;
+						add = tmp + ";\r\n";
 					}else{
 						list.add(tmp);
 						flag = false;
@@ -90,10 +90,10 @@ public class SplitOracle implements ISplitSQL{
 				if(tmp.contains("/\r\n")){
 					flag = true;
 					String[] datas = tmp.split("/\r\n");
-					tmp = datas[0];
-					// Throws ArrayIndexOutOfBoundsException when nothing follows the "/" line,
-					// because split drops trailing empty strings.
-					add = datas[1];
+					tmp = datas.length > 0 ? datas[0] : "";
+					// The piece came from a split at ";", so the semicolon goes back after it; split drops
+					// trailing empty strings, so nothing after the "/" line leaves add empty.
+					add = datas.length > 1 ? datas[1] + ";\r\n" : "";
 				}
 				list.add(tmp.trim());
 			}
@@ -108,9 +108,9 @@ public class SplitOracle implements ISplitSQL{
 	 * @return
 	 */
 	private String remove(String sqls){
-		// Splits on \r, | or \n separately, so "\r\n" yields an empty entry, which the empty check
+		// Splits on \r or \n separately, so "\r\n" yields an empty entry, which the empty check
 		// skips.
-		String[] data = sqls.split("[\r|\n]");
+		String[] data = sqls.split("[\r\n]");
 		int len = data.length;
 		String tmp = "";
 		String re = "";

@@ -27,8 +27,8 @@ public class LetterS {
 
         //set
         if (StringUtils.equals(scanner.getText(), index, "set ", true) && scanner.getSign() == 0) {
-            // Skips the "set" inside "charset", which starts three characters earlier.
-            if (StringUtils.equals(scanner.getText(), index - 3, "charset", true)) {
+            // Skips the "set" inside "charset", which starts four characters earlier.
+            if (index >= 4 && StringUtils.equals(scanner.getText(), index - 4, "charset", true)) {
                 return;
             }
             scanner.setSqlStart(index);
