@@ -166,6 +166,10 @@ public class ConfTools {
 			if (value == null) {
 				value = "";
 			}
+			// A date is written in the pattern elementToBean reads.
+			if (value instanceof Date) {
+				value = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(value);
+			}
 			// A field named "id" in any letter case becomes an attribute; every other field
 			// becomes a child element with its value as text.
 			if ("id".equalsIgnoreCase(name)) {
@@ -226,9 +230,8 @@ public class ConfTools {
 				value = element.attributeValue(name);// 在elem中去获取属性
 			}
 
-			// A missing value becomes "", which still reaches the parsers below; for Date, Long,
-			// Double, Integer and the other numeric types that throws, while Boolean yields false
-			// and String yields "".
+			// A missing value becomes ""; for Date and the numeric types the field then stays
+			// null, while Boolean yields false and String yields "".
 			if (value == null) {
 				value = "";
 			}
@@ -236,6 +239,9 @@ public class ConfTools {
 			// Only boxed types are matched; primitive fields such as int or long fall through
 			// every branch and keep their default value.
 			Class<?> type = field.getType();
+			if (value.length() == 0 && type != String.class && type != Boolean.class) {
+				continue;
+			}
 
 			// 如果属性是java.util.Date类型
 			if (type == Date.class) {
@@ -255,9 +261,7 @@ public class ConfTools {
 			} else if (type == Integer.class) {
 				field.set(bean, Integer.parseInt(value));
 			} else if (type == BigDecimal.class) {
-				// The text goes through Long.parseLong, so a decimal text such as "1.5" throws
-				// NumberFormatException instead of becoming a BigDecimal.
-				field.set(bean, BigDecimal.valueOf(Long.parseLong(value)));
+				field.set(bean, new BigDecimal(value));
 			}
 		}
 		return bean;

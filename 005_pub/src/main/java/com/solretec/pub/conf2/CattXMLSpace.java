@@ -270,7 +270,7 @@ public class CattXMLSpace extends TimerTask {
 			// 读配置文件
 			File file = new File(filePath);
 			// 判断文件的存在性
-			if (!file.exists()) {
+			if (!file.exists() || !lastModifiedMap.containsKey(filePath)) {
 				LOG.debug("文件：" + filePath + "不存在或者是XML字符串！");
 				continue;
 			}
@@ -306,13 +306,16 @@ public class CattXMLSpace extends TimerTask {
 				// The first run starts at once, and the period is converted from seconds to
 				// milliseconds; the default of 60 gives 60000 ms. A period set after this call has
 				// no effect until the timer is restarted.
-				timer.schedule(this, 0, reflashPeriod * 1000);
+				// Each start schedules a new task that runs this space, since a TimerTask cannot
+				// be scheduled again once its timer is cancelled.
+				timer.schedule(new TimerTask() {
+					public void run() {
+						CattXMLSpace.this.run();
+					}
+				}, 0, reflashPeriod * 1000);
 			}
 		} else {
 			if (timer != null) {
-				// A TimerTask cannot be scheduled again after cancel, so a later setReflash(true)
-				// on this same object fails with IllegalStateException.
-				this.cancel();
 				timer.cancel();
 				timer = null;
 			}

@@ -29,6 +29,8 @@ public class CattXMLSpaceBox {
 
 	// 唯一实例
 	private static volatile CattXMLSpaceBox instance = null;
+	// 初始化中的实例，只由持有类锁的初始化线程读取
+	private static CattXMLSpaceBox building = null;
 
 	// 空间容器
 	private Map<String, CattXMLSpace> spaceBox = new LinkedHashMap<String, CattXMLSpace>();
@@ -46,12 +48,15 @@ public class CattXMLSpaceBox {
 		if (instance == null) {
 			synchronized (CattXMLSpaceBox.class) {
 				if (instance == null) {
-					// The instance is published before init finishes, so another thread can see a
-					// box with no "_default" space yet.
-					instance = new CattXMLSpaceBox();
-					// Runs inside the class lock; calls to getInstn from within init return the
-					// instance already assigned instead of recursing.
-					instance.init();// 初始化属性
+					// Runs inside the class lock; calls to getInstn from within init return the box
+					// being built instead of recursing. Other threads wait for the lock, and the
+					// instance is published only once init has finished.
+					if (building != null) {
+						return building;
+					}
+					building = new CattXMLSpaceBox();
+					building.init();// 初始化属性
+					instance = building;
 				}
 			}
 		}

@@ -1,9 +1,10 @@
 package com.solretec.pub.conf2;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.URL;
 import java.util.Iterator;
@@ -14,7 +15,6 @@ import java.util.Map;
 import org.apache.commons.beanutils.LazyDynaMap;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
-import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
@@ -151,9 +151,8 @@ public class XMLUtils {
 	public static Element getRootElement(String xmlStr) throws DocumentException{
 		Document doc = null;
 		Element root =null;
-		// Parses with DocumentHelper, not newReader, so the external-entity features set there do
-		// not apply here.
-		doc = DocumentHelper.parseText(xmlStr); 
+		// Parses with newReader, so external entities are not resolved.
+		doc = readXMLString(xmlStr);
 		root = doc.getRootElement();
 		doc = null;
 		return root;
@@ -173,7 +172,7 @@ public class XMLUtils {
 		OutputFormat format  = null;
 		XMLWriter writer = null;
 		try {
-			doc = DocumentHelper.parseText(xmlStr);
+			doc = readXMLString(xmlStr);
 			format = OutputFormat.createPrettyPrint();
 			// A null or empty separator keeps the pretty-print default line separator.
 			if(newLine!=null&&!""	.equals(newLine))
@@ -337,7 +336,7 @@ public class XMLUtils {
 	 */
 	public static Document readXMLString(String xmlString)
 			throws DocumentException {
-		return DocumentHelper.parseText(xmlString);
+		return newReader().read(new StringReader(xmlString));
 	}
 
 	/**
@@ -401,10 +400,9 @@ public class XMLUtils {
 			encoding = XMLUtils.ENCODING;
 		}
 		try {
-			// FileWriter writes with the platform default charset, while the declaration carries
-			// the given encoding; the two can disagree.
+			// The writer encodes the bytes with the encoding the declaration carries.
 			XMLWriter output = new XMLWriter(
-					new FileWriter(new File(savePath)),
+					new FileOutputStream(new File(savePath)),
 					getFormat(encoding));
 			// If write throws, close is skipped and the file handle stays open.
 			output.write(doc);
@@ -440,7 +438,7 @@ public class XMLUtils {
 		return map;
 	}
 	public static Map<String,String> toMap(String xmlString) throws DocumentException{
-		Document doc = DocumentHelper.parseText(xmlString); 
+		Document doc = readXMLString(xmlString);
 		return toMap(doc.getRootElement());
 	}
 	/**

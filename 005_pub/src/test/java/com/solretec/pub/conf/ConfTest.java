@@ -5,14 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.solretec.pub.conf.xml.BaseXML;
+import com.solretec.pub.conf.xml.CattUnitedXML;
+import com.solretec.pub.conf.xml.CattXML;
+import com.solretec.pub.conf2.CattXMLSpace;
 import com.solretec.pub.conf2.MultipleUtilityConf;
+import com.solretec.pub.conf2.XMLUtils;
+import com.solretec.pub.conf2.utils.BeanUtils;
 import com.solretec.pub.connector.bean.DataSourceBean;
+import com.solretec.pub.connector.conf.IConfObserver;
 
 /**
  * Both configuration APIs over ./conf/app_cfg.xml and ./conf/conf.xml in the working folder.
@@ -79,5 +89,98 @@ public class ConfTest {
 		ConfUtils.setPropertiesFilePath("conf/p.properties");
 		ConfUtils.setProperties("k", "v2");
 		assertTrue(new String(Files.readAllBytes(new File("conf/p.properties").toPath())).contains("k=v2"));
+	}
+
+	@Test
+	public void refreshTurnsOnAgainAndReloadSkipsJarPaths() throws Exception {
+		BaseXML old = BaseXML.getInstance();
+		CattXMLSpace space = new CattXMLSpace("_default");
+		for (boolean on : new boolean[] { true, false, true, false }) {
+			old.setReflash(on);
+			space.setReflash(on);
+		}
+		space.addJarPath("conf/sys_cfg.xml");
+		write("conf/sys_cfg.xml", "<c/>");
+		space.reload();
+		new File("conf/sys_cfg.xml").delete();
+
+		final List<?>[] got = new List<?>[1];
+		CattUnitedXML.getUnitedXMLInstance().setObserver(new IConfObserver() {
+			public int getLabelType() {
+				return 4;
+			}
+
+			public boolean update(List<Object> objList) {
+				got[0] = objList;
+				return true;
+			}
+		});
+		assertEquals(0, got[0].size());
+	}
+
+	@Test
+	public void xmlStringsResolveNoExternalEntitiesAndSavesKeepTheirEncoding() throws Exception {
+		write("secret.txt", "secret");
+		String xml = "<!DOCTYPE a [<!ENTITY x SYSTEM \"" + new File("secret.txt").toURI() + "\">]><a>&x;</a>";
+		assertEquals("", XMLUtils.readXMLString(xml).getRootElement().getText());
+		assertEquals("", XMLUtils.getRootElement(xml).getText());
+
+		assertTrue(XMLUtils.save(XMLUtils.readXMLString("<a>\u4e2d\u6587</a>"), "gbk.xml", "GBK"));
+		assertEquals("\u4e2d\u6587", XMLUtils.readXMLPath("gbk.xml").getRootElement().getText());
+
+		write("conf/f1.xml", "<f><k>one</k></f>");
+		write("conf/f2.xml", "<f><k>two</k></f>");
+		BaseXML.addXmlFile("conf/f1.xml");
+		BaseXML.addXmlFile("conf/f2.xml");
+		assertEquals("one", CattXML.getCattXMLInstance().getProperty("f1.xml", "k"));
+		assertEquals("two", CattXML.getCattXMLInstance().getProperty("f2.xml", "k"));
+	}
+
+	public static class Item {
+		private static final long serialVersionUID = 1L;
+		private Long count;
+		private BigDecimal price;
+		private Date time;
+
+		public Long getCount() {
+			return count;
+		}
+
+		public void setCount(Long count) {
+			this.count = count;
+		}
+
+		public BigDecimal getPrice() {
+			return price;
+		}
+
+		public void setPrice(BigDecimal price) {
+			this.price = price;
+		}
+
+		public Date getTime() {
+			return time;
+		}
+
+		public void setTime(Date time) {
+			this.time = time;
+		}
+	}
+
+	@Test
+	public void beansRoundTripThroughElementsAndMerge() throws Exception {
+		Item item = new Item();
+		item.setPrice(new BigDecimal("1.5"));
+		item.setTime(new Date(0));
+		Item back = (Item) ConfTools.elementToBean(ConfTools.beanToElement(item, "item"), Item.class);
+		assertEquals(new BigDecimal("1.5"), back.getPrice());
+		assertEquals(0, back.getTime().getTime());
+		assertNull(back.getCount());
+
+		Item dest = new Item();
+		dest.setCount(2L);
+		BeanUtils.unionCopyProperties(dest, back);
+		assertEquals(Long.valueOf(2), dest.getCount());
+		assertEquals(new BigDecimal("1.5"), dest.getPrice());
 	}
 }

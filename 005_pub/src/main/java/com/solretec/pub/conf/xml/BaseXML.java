@@ -279,12 +279,16 @@ public class BaseXML extends TimerTask {
 		if (refresh) {
 			if (timer == null) {
 				timer = new Timer();
-				timer.schedule(this, 0, reflashPeriod * 1000L);
+				// a new task each start: a TimerTask cannot be scheduled again once cancelled
+				timer.schedule(new TimerTask() {
+					public void run() {
+						BaseXML.this.run();
+					}
+				}, 0, reflashPeriod * 1000L);
 			}
 		}
 		else {
 			if (timer != null) {
-				cancel();
 				timer.cancel();
 				timer = null;
 			}

@@ -40,6 +40,7 @@ public final class CattUnitedXML extends CattXML implements IConfSubject {
 		labels.put("enum", new HashMap<String, Object>());
 		labels.put("project", new HashMap<String, Object>());
 		labels.put("logger", new HashMap<String, Object>());
+		labels.put("jms", new HashMap<String, Object>());
  	}
 
 	public static CattUnitedXML getUnitedXMLInstance() throws XMLReadException {

@@ -65,7 +65,8 @@ public class CattXML extends BaseXML {
 	 * @return String
 	 */
 	public String getProperty(String fileName,String key){
-		String value = properties.get(key);
+		// Only lookups over all files are cached, so a named file is always read.
+		String value = (fileName == null) ? properties.get(key) : null;
 		if(value == null){
 			String prop[] = key.split(":");
 			Element e = null;
@@ -80,7 +81,7 @@ public class CattXML extends BaseXML {
 				} else {
 					value = e.getTextTrim();
 				}
-				if(value != null ){
+				if(value != null && fileName == null){
 					properties.put(key, value);
 				}
 			}

@@ -4,6 +4,7 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
@@ -80,9 +81,9 @@ public class BeanUtils {
 
         Field[] fields = origClass.getDeclaredFields();
         for (Field field : fields) {
-            // Every field except one named "record" is merged, so that field keeps its destination
-            // value.
-            if (!field.getName().equals("record")) {
+            // Every field except one named "record" and static ones (constants, no bean property)
+            // is merged, so those keep their destination value.
+            if (!field.getName().equals("record") && !Modifier.isStatic(field.getModifiers())) {
                 Object origValue = getPropertValueByObj(orig, field);
                 Object destValue = getPropertValueByObj(dest, field);
 
