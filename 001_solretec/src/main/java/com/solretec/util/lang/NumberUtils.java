@@ -95,7 +95,7 @@ public class NumberUtils {
 
 		int ret = 0;
 		try {
-			ret = Integer.parseInt(s, 8);
+			ret = s.startsWith("-") ? Integer.parseInt(s, 8) : Integer.parseUnsignedInt(s, 8);
 		} catch (NumberFormatException e) {
 			// 保留默认值0
 		}
@@ -115,7 +115,7 @@ public class NumberUtils {
 
 		long ret = 0l;
 		try {
-			ret = Long.parseLong(s, 8);
+			ret = s.startsWith("-") ? Long.parseLong(s, 8) : Long.parseUnsignedLong(s, 8);
 		} catch (NumberFormatException e) {
 			// 保留默认值0
 		}
@@ -195,7 +195,7 @@ public class NumberUtils {
 
 		int ret = 0;
 		try {
-			ret = Integer.parseInt(s, 2);
+			ret = s.startsWith("-") ? Integer.parseInt(s, 2) : Integer.parseUnsignedInt(s, 2);
 		} catch (NumberFormatException e) {
 			// 保留默认值0
 		}
@@ -215,7 +215,7 @@ public class NumberUtils {
 
 		long ret = 0l;
 		try {
-			ret = Long.parseLong(s, 2);
+			ret = s.startsWith("-") ? Long.parseLong(s, 2) : Long.parseUnsignedLong(s, 2);
 		} catch (NumberFormatException e) {
 			// 保留默认值0
 		}
@@ -253,8 +253,8 @@ public class NumberUtils {
 		int ret = 0;
 
 		try {
-			// Values above 7FFFFFFF, such as "FFFFFFFF", overflow int and return 0 rather than -1.
-			ret = Integer.parseInt(s, 16);
+			// Unsigned text above 7FFFFFFF, such as "FFFFFFFF" from intToHexStr(-1), keeps its bits.
+			ret = s.startsWith("-") ? Integer.parseInt(s, 16) : Integer.parseUnsignedInt(s, 16);
 		} catch (NumberFormatException e) {
 			// 保留默认值0
 		}
@@ -278,8 +278,8 @@ public class NumberUtils {
 
 		long ret = 0l;
 		try {
-			// Values above 7FFFFFFFFFFFFFFF overflow long and return 0.
-			ret = Long.parseLong(s, 16);
+			// Unsigned text above 7FFFFFFFFFFFFFFF, as longToHexStr gives for negatives, keeps its bits.
+			ret = s.startsWith("-") ? Long.parseLong(s, 16) : Long.parseUnsignedLong(s, 16);
 		} catch (NumberFormatException e) {
 			// 保留默认值0
 		}

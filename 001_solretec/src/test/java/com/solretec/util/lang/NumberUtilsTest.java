@@ -29,4 +29,13 @@ public class NumberUtilsTest {
 		assertEquals("11111111", NumberUtils.byteToBinStr((byte) -1));
 		assertEquals(3.0f, NumberUtils.hexStrToFloat(NumberUtils.floatToHexStr(3.0f)), 0f);
 	}
+
+	@Test
+	public void negativeValuesRoundTrip() {
+		assertEquals(-2, NumberUtils.hexStrToInt(NumberUtils.intToHexStr(-2)));
+		assertEquals(-2L, NumberUtils.hexStrToLong(NumberUtils.longToHexStr(-2L)));
+		assertEquals(-2, NumberUtils.octStrToInt(NumberUtils.intToOctStr(-2)));
+		assertEquals(-2L, NumberUtils.binStrToLong(NumberUtils.longToBinStr(-2L)));
+		assertEquals(-26, NumberUtils.hexStrToInt("-1a"));
+	}
 }

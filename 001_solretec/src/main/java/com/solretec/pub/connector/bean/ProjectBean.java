@@ -91,9 +91,9 @@ public class ProjectBean {
 	}
 	/**
 	 * A path containing ':' is treated as absolute. If no existing library value is a prefix of
-	 * it, its parent directory is registered under a new key. For example, "C:\a\b.jar" adds
-	 * "lib1" -> "C:\a". Any other path maps "lib" to "lib". Returns true only when a registered
-	 * prefix matched.
+	 * it, its parent directory is registered under a new key. For example, "C:\a\b.jar" (or
+	 * "C:/a/b.jar") adds "lib1" -> "C:\a" ("C:/a"). Any other path maps "lib" to "lib". Returns
+	 * true only when a registered prefix matched.
 	 */
 	public boolean checkLib(String path) {
 		boolean contain = false;
@@ -107,7 +107,7 @@ public class ProjectBean {
 			}
 			if(!contain){
 				libCnt++;
-				libraries.put("lib"+libCnt, path.substring(0,path.lastIndexOf("\\")));
+				libraries.put("lib"+libCnt, path.substring(0,Math.max(path.lastIndexOf("\\"), path.lastIndexOf("/"))));
 			}
 			return contain;
 		}else{

@@ -1,5 +1,6 @@
 package com.solretec.pub.tbox.tools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 import com.solretec.pub.conf.ConfTest;
+import com.solretec.pub.connector.bean.ProjectBean;
 
 /**
  * Scripts generated for a project folder with a Version class, a Main class and an Eclipse .classpath.
@@ -43,5 +45,12 @@ public class ScriptBuilderTest {
 		for (String name : new String[] { "build.bat", "build.xml", "stop.sh", "version.bat", "crypto.bat", "update.bat", "update.sh" }) {
 			assertTrue(name, new File("proj/" + name).length() > 0);
 		}
+	}
+
+	@Test
+	public void projectRegistersTheFolderOfAnAbsoluteLibrary() {
+		ProjectBean project = new ProjectBean();
+		assertFalse(project.checkLib("C:/a/b.jar"));
+		assertEquals("C:/a", project.getLibraries().get("lib1"));
 	}
 }
