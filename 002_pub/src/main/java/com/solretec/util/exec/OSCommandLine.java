@@ -116,14 +116,25 @@ public class OSCommandLine {
         String reStr = null;
         StringBuffer buf = new StringBuffer();
         InputStream ins = process.getInputStream();
-        InputStream errins = process.getErrorStream();
+        final InputStream errins = process.getErrorStream();
+        // stderr is read on its own thread while stdout is read here, so a process that fills its
+        // stderr pipe first does not block; the returned text has all stdout lines before all
+        // stderr lines.
+        final StringBuffer[] err = { new StringBuffer() };
+        Thread errReader = new Thread() {
+            public void run() {
+                try {
+                    err[0] = readLine(errins);
+                } catch (IOException e) {
+                }
+            }
+        };
+        errReader.start();
 
         // read inputStream
         buf = readLine(ins);
-        // stderr is read only after stdout hits end-of-stream, so a process that fills its stderr
-        // pipe first can block while this read waits; the returned text has all stdout lines
-        // before all stderr lines.
-        buf.append(readLine(errins));
+        errReader.join();
+        buf.append(err[0]);
 
         // get process's exit value
         int exitValue = process.waitFor();
@@ -176,8 +187,9 @@ public class OSCommandLine {
                 if (sourcePath.endsWith("\\"))
                     throw new IOException("源目录不能以 '\\' 结尾，否则命令无效!");
 
-                // xcopy runs without a shell, and /e also copies empty subfolders.
-                cmd = new String[] { "xcopy", sourcePath, targetPath, "/e" };
+                // xcopy runs without a shell, /e also copies empty subfolders, and /i takes a
+                // missing target as a folder instead of asking.
+                cmd = new String[] { "xcopy", sourcePath, targetPath, "/e", "/i" };
             }
         }
         else { // linux os

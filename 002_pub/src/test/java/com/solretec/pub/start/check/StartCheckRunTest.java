@@ -7,6 +7,8 @@ import java.io.File;
 
 import org.junit.Test;
 
+import com.solretec.util.exec.OSCommandLine;
+
 
 /**
  * A full run where every check is pointed at something that exists.
@@ -27,5 +29,12 @@ public class StartCheckRunTest {
 		assertFalse(report, report.contains("不通过"));
 		assertTrue(report, report.contains("9.【Ping测试】【通过】"));
 		assertTrue(new File("script/autoDbRun.sql").exists());
+	}
+
+	@Test(timeout = 20000)
+	public void commandOutputIsReadWhileTheCommandWritesErrors() throws Exception {
+		String out = OSCommandLine.execute("head -c 200000 /dev/zero | tr '\\0' x >&2; echo done");
+		assertTrue(out.startsWith("done\n"));
+		assertTrue(out.endsWith("\n0"));
 	}
 }

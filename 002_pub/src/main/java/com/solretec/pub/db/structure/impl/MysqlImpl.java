@@ -128,9 +128,9 @@ public class MysqlImpl implements IQueryStructure {
 	@Override
 	public List<FieldBean> queryFieldStructures(Connection conn, String tableName)
 			throws SQLException {
-		// The name is concatenated into the statement rather than bound, because SHOW COLUMNS
-		// takes an identifier, not a parameter.
-		String sql = "SHOW COLUMNS FROM " + tableName;
+		// The name is quoted into the statement rather than bound, because SHOW COLUMNS takes an
+		// identifier, not a parameter.
+		String sql = "SHOW COLUMNS FROM `" + tableName.replace("`", "``") + "`";
 		List<FieldBean> list = new ArrayList<FieldBean>();
 		Statement stmt = null;
 		ResultSet rs = null;

@@ -323,27 +323,34 @@ public class StringToBeanUtils
 		
 		File file = new File(filePath);
 		LineIterator it = FileUtils.lineIterator(file);
-		String objStr = null;
-		while (it.hasNext())
+		String objStr = "";
+		try
 		{
-			String line = it.next();
-			if (line.endsWith(BeanFormatUtils.OBJECT_SEP))
+			while (it.hasNext())
 			{
-				if (objStr != null && objStr.length() > 0)
+				String line = it.next();
+				if (line.endsWith(BeanFormatUtils.OBJECT_SEP))
 				{
-					dealStr(objStr, bean);
+					if (objStr != null && objStr.length() > 0)
+					{
+						dealStr(objStr, bean);
+					}
+					objStr = "";
 				}
-				objStr = "";
+				else
+				{
+					objStr = objStr + line + BeanFormatUtils.LINE_SEP;
+				}
 			}
-			else
+			// Handles the trigger section, which has no closing separator.
+			if (objStr != null && objStr.length() > 0)
 			{
-				objStr = objStr + line + BeanFormatUtils.LINE_SEP;
+				dealStr(objStr, bean);
 			}
 		}
-		// Handles the trigger section, which has no closing separator.
-		if (objStr != null && objStr.length() > 0)
+		finally
 		{
-			dealStr(objStr, bean);
+			it.close();
 		}
 		
 		return bean;

@@ -15,13 +15,16 @@ public class HttpCheck extends AbstractCheck {
     @Override
     public boolean check() {
         boolean isAllSucc = true;
-        // URLs may be separated by newlines, carriage returns or spaces; "\r\n" and repeated
-        // spaces leave empty entries, which are still tried and fail.
+        // URLs may be separated by newlines, carriage returns or spaces; the empty entries that
+        // "\r\n" and repeated spaces leave are skipped.
         String https = CONF.getValue("startCheck/" + getElementName() + "/urls");
         https = https == null ? "" : https;
         String[] urls = https.split("\n|\r| ");
         for (String url : urls) {
             url = url.trim();
+            if (url.length() == 0) {
+                continue;
+            }
             try {
                 // Sets a static, shared timeout before every request, which affects all other
                 // users of HttpUtils.

@@ -137,8 +137,8 @@ public class JarCheck extends AbstractCheck {
 
 		String parentPath = "";
 
-		// 用分号或冒号分割可得到文件列表.
-		String[] files = tmpJarPaths.split(";|:");
+		// 用分号(windows)或冒号分割可得到文件列表, 盘符的冒号不分割.
+		String[] files = tmpJarPaths.split(osName.startsWith("Win") ? ";" : ":");
 		for (String filePath : files) {
 
 			// 找出环境变量的位置.
