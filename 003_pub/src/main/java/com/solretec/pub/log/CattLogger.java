@@ -54,6 +54,8 @@ public class CattLogger extends Logger implements ICattLogger
      * that attaches a type puts the same key again, overwriting the earlier entry.
      */
     public static Map<String, Appender> map = new HashMap<>();
+    /** The file appenders by path, shared by every CattLogger. */
+    private static final Map<String, FileAppender> files = new HashMap<>();
 
     private void init()
     {
@@ -114,8 +116,8 @@ public class CattLogger extends Logger implements ICattLogger
                     // appenders.
                     return;
                 }
-                // The flag is set before the file appender is built. If construction fails below,
-                // the type stays marked and is not attempted again by this logger.
+                // The flag is set before the file appender is built, and cleared again if that
+                // fails.
                 levelAddAppenderBool[0] = true;
                 path = path + "./log/log.log";
                 // The root logger must define an appender named "log" whose filter is a
@@ -181,20 +183,31 @@ public class CattLogger extends Logger implements ICattLogger
         // the root's file.
         layout = rootAppender.getLayout();
         FileAppender appender = null;
-        try
+        // Every CattLogger writes the same files, so one appender per file is shared by all.
+        synchronized (files)
         {
-            // The final argument true opens the file in append mode, so existing content survives
-            // a restart.
-            appender = new DailyRollingZipFileAppender(layout, path, true);
+            appender = files.get(path);
+            if (appender == null)
+            {
+                try
+                {
+                    // The final argument true opens the file in append mode, so existing content
+                    // survives a restart.
+                    appender = new DailyRollingZipFileAppender(layout, path, true);
+                }
+                catch (IOException e)
+                {
+                    // The type stays without a file and is tried again on its next use.
+                    e.printStackTrace();
+                    levelAddAppenderBool[type.ordinal()] = false;
+                    return;
+                }
+                // This is the same filter object the root appender holds, not a copy. Changing its
+                // range affects both appenders.
+                appender.addFilter(filter);
+                files.put(path, appender);
+            }
         }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-            return;
-        }
-        // This is the same filter object the root appender holds, not a copy. Changing its range
-        // affects both appenders.
-        appender.addFilter(filter);
         super.addAppender(appender);
 
         // Runs after every newly attached type, not only the first. The configuration class is

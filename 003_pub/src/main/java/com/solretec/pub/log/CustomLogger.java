@@ -163,6 +163,10 @@ public class CustomLogger extends Logger implements ICattLogger{
 		try {
 			appender = new DailyRollingZipFileAppender(layout, path, true);
 		} catch (IOException e) { 
+			// The category stays without a file and is tried again on its next use.
+			e.printStackTrace();
+			levelAddAppenderBool[type.ordinal()] = false;
+			return;
 		}
 		appender.addFilter(filter);
 		super.addAppender(appender);

@@ -35,7 +35,6 @@ public class LogObserver implements IConfObserver {
 		subject.setObserver(log); 
 	}
 	public static Map<String, String> fMap = new HashMap<String, String>();
-	private boolean flag = false;
 
 	@Override
 	public boolean update(List<Object> beans) {
@@ -97,29 +96,26 @@ public class LogObserver implements IConfObserver {
 		}
 		
 		
-		//如果是第一次进入的话。存储默认的日志级别
-		if(!flag){
-			flag = true;
-			if(cFilter != null){
-				fMap.put("consoleMin", getString(cFilter.getLevelMin()));
-				fMap.put("consoleMax", getString(cFilter.getLevelMax()));
-			}
-			if(lFilter != null){
-				fMap.put("logMin", getString(lFilter.getLevelMin()));
-				fMap.put("logMax", getString(lFilter.getLevelMax()));
-			}
-			if(hFilter != null){
-				fMap.put("heartbeatMin", getString(hFilter.getLevelMin()));
-				fMap.put("heartbeatMax", getString(hFilter.getLevelMax()));
-			}
-			if(eFilter != null){
-				fMap.put("exceptionMin", getString(eFilter.getLevelMin()));
-				fMap.put("exceptionMax", getString(eFilter.getLevelMax()));
-			}
-			if(sFilter != null){
-				fMap.put("sqlMin", getString(sFilter.getLevelMin()));
-				fMap.put("sqlMax", getString(sFilter.getLevelMax()));
-			}
+		//各类别第一次取到过滤器时，存储默认的日志级别
+		if(cFilter != null && !fMap.containsKey("consoleMin")){
+			fMap.put("consoleMin", getString(cFilter.getLevelMin()));
+			fMap.put("consoleMax", getString(cFilter.getLevelMax()));
+		}
+		if(lFilter != null && !fMap.containsKey("logMin")){
+			fMap.put("logMin", getString(lFilter.getLevelMin()));
+			fMap.put("logMax", getString(lFilter.getLevelMax()));
+		}
+		if(hFilter != null && !fMap.containsKey("heartbeatMin")){
+			fMap.put("heartbeatMin", getString(hFilter.getLevelMin()));
+			fMap.put("heartbeatMax", getString(hFilter.getLevelMax()));
+		}
+		if(eFilter != null && !fMap.containsKey("exceptionMin")){
+			fMap.put("exceptionMin", getString(eFilter.getLevelMin()));
+			fMap.put("exceptionMax", getString(eFilter.getLevelMax()));
+		}
+		if(sFilter != null && !fMap.containsKey("sqlMin")){
+			fMap.put("sqlMin", getString(sFilter.getLevelMin()));
+			fMap.put("sqlMax", getString(sFilter.getLevelMax()));
 		}
 		
 		LoggerBean bean = null;
@@ -159,14 +155,12 @@ public class LogObserver implements IConfObserver {
 				Level cLevel = null;
 				if (LoggerUtils.checkNotNull(bean.getConsole())) {
 					cLevel = getLevel(bean.getConsole());
-					// The console filter is used without a null check here, unlike the other
-					// categories, so an absent console appender throws.
-					if(cFilter.getLevelMin().toInt() != cLevel.toInt()){
+					if(cFilter != null && cFilter.getLevelMin().toInt() != cLevel.toInt()){
 						cFilter.setLevelMin(cLevel);
 						cFilter.setLevelMax(Level.FATAL);
 					}
 				} 
-				else {
+				else if(cAppender != null){
 					cFilter.setLevelMin(getLevel(fMap.get("consoleMin")));
 					cFilter.setLevelMax(getLevel(fMap.get("consoleMax")));
 				}

@@ -174,10 +174,11 @@ public class ThreadLogger extends Logger implements ICattLogger {
 			fileAppebder = new DailyRollingZipFileAppender(layout,
 					logFilePath, true);
 		} catch (IOException e) {
+			// The category stays without a file and is tried again on its next use.
 			e.printStackTrace();
+			this.levelAddAppenderBool[type.ordinal()] = false;
+			return;
 		}
-		// If the constructor threw IOException, fileAppebder is still null here and this call
-		// throws NullPointerException.
 		fileAppebder.addFilter(filter);
 		super.addAppender(fileAppebder);
 		// init runs after every new file appender, not only once per logger.

@@ -1,17 +1,25 @@
 package com.solretec.pub.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.util.Enumeration;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.log4j.FileAppender;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.WriterAppender;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.slf4j.LoggerFactory;
+
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
 
 import com.solretec.pub.conf.ConfTest;
 import com.solretec.pub.conf.ConfUtils;
@@ -21,6 +29,7 @@ import com.solretec.pub.connector.log.BasicCustomLogger;
 import com.solretec.pub.connector.log.BasicThreadLogger;
 import com.solretec.pub.connector.log.CattLoggerType;
 import com.solretec.pub.log.logtools.LoggerUtils;
+import com.solretec.pub.log.zip.DailyRollingZipFileAppender;
 
 /**
  * Category loggers write ./log files through the default ./conf/log4j.xml written from the class
@@ -48,6 +57,16 @@ public class CategoryLoggingTest {
 				+ "<root level=\"INFO\"><appender-ref ref=\"f\"/></root></configuration>");
 	}
 
+	static Object logFile(org.apache.log4j.Logger logger) {
+		for (Enumeration<?> e = logger.getAllAppenders(); e.hasMoreElements();) {
+			Object a = e.nextElement();
+			if (a instanceof DailyRollingZipFileAppender && ((FileAppender) a).getFile().endsWith("log.log")) {
+				return a;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void categoriesGoToTheirFilesAndCustomKeepsTheLoggerWorking() throws Exception {
 		CattLogger l = LoggerUtils.getXmlLogger("t.A");
@@ -61,6 +80,18 @@ public class CategoryLoggingTest {
 		LoggerUtils.getCustomLogger("t.C", "job2");
 		c1.logInfo("job1-line");
 		LoggerUtils.getThreadLogger("t.T").logWarn("thread-line");
+		CattLogger other = LoggerUtils.getXmlLogger("t.A2");
+		other.logInfo("other-line");
+		assertNotNull(logFile(l));
+		assertSame(logFile(l), logFile(other));
+		// a folder that cannot be made leaves the category without a file until it can
+		FileUtils.deleteDirectory(new File("log/job5"));
+		ConfTest.write("log/job5", "");
+		CustomLogger blocked = LoggerUtils.getCustomLogger("t.D", "job5");
+		blocked.logInfo("lost-line");
+		new File("log/job5").delete();
+		blocked.logInfo("job5-line");
+		assertTrue(read("log/job5/log.log").contains("job5-line"));
 
 		assertTrue(read("conf/log4j.xml").contains("LogLevelRangeFilter"));
 		assertTrue(read("log/log.log").contains("log-line"));
@@ -82,6 +113,13 @@ public class CategoryLoggingTest {
 		org.apache.log4j.Logger.getRootLogger().addAppender(new WriterAppender(new PatternLayout("%m"), out));
 		new Basic4jLogger("t.plain").info("plain-line");
 		com.solretec.pub.connector.log.Logger.LOG.info("slf4j-line");
+		com.solretec.pub.connector.log.Logger named = new com.solretec.pub.connector.log.Logger("t.named", CattLoggerType.LOG, true);
+		new com.solretec.pub.connector.log.Logger("t.other", CattLoggerType.LOG, true);
+		ListAppender<ILoggingEvent> events = new ListAppender<ILoggingEvent>();
+		events.start();
+		((ch.qos.logback.classic.Logger) LoggerFactory.getLogger("t.named")).addAppender(events);
+		named.info("named-line");
+		assertEquals(1, events.list.size());
 
 		assertTrue(read("log/SQL.log").contains("wrapper-sql"));
 		assertTrue(read("log/job3/log.log").contains("wrapper-custom"));

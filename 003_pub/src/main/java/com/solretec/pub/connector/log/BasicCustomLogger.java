@@ -49,8 +49,8 @@ public class BasicCustomLogger extends AbstractBasicLogger {
 	}
 
 	/**
-	 * On failure the error is printed and logger stays null, yet callers still switch type to
-	 * typeBefore, so the retried call then throws NullPointerException.
+	 * On failure the error is printed and logger stays null; callers then drop the message and
+	 * keep type as it was, so the next call tries again.
 	 */
 	public void init(String className, String customName) {
 		try {
@@ -84,6 +84,8 @@ public class BasicCustomLogger extends AbstractBasicLogger {
 			init(this.className, this.customName);
 			// Set after init so later calls skip initialisation; with no synchronisation two
 			// threads may both run init.
+			if (logger == null)
+				break;
 			type = typeBefore;
 			debug(message);
 			break;
@@ -108,6 +110,8 @@ public class BasicCustomLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.className, this.customName);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			info(message);
 			break;
@@ -131,6 +135,8 @@ public class BasicCustomLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.className, this.customName);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			warn(message);
 			break;
@@ -155,6 +161,8 @@ public class BasicCustomLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.className, this.customName);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			error(message);
 			break;
@@ -179,6 +187,8 @@ public class BasicCustomLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.className, this.customName);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			fatal(message);
 			break;
@@ -202,6 +212,8 @@ public class BasicCustomLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.className, this.customName);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			debug(message, t);
 			break;
@@ -225,6 +237,8 @@ public class BasicCustomLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.className, this.customName);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			info(message, t);
 			break;
@@ -248,6 +262,8 @@ public class BasicCustomLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.className, this.customName);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			warn(message, t);
 			break;
@@ -271,6 +287,8 @@ public class BasicCustomLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.className, this.customName);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			error(message, t);
 			break;
@@ -294,6 +312,8 @@ public class BasicCustomLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.className, this.customName);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			fatal(message, t);
 			break;

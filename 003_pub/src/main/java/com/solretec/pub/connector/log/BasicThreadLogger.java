@@ -72,9 +72,11 @@ public class BasicThreadLogger extends AbstractBasicLogger {
 			break;
 		default:
 			// Lazy init on the first call, then one re-dispatch with the real channel; passing
-			// UNKNOW as the type would recurse without end, and a failed init leaves logger null
-			// for the retry.
+			// UNKNOW as the type would recurse without end; after a failed init the message is
+			// dropped and the next call tries again.
 			init(this.name);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			debug(message);
 			break;
@@ -99,6 +101,8 @@ public class BasicThreadLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.name);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			info(message);
 			break;
@@ -122,6 +126,8 @@ public class BasicThreadLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.name);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			warn(message);
 			break;
@@ -146,6 +152,8 @@ public class BasicThreadLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.name);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			error(message);
 			break;
@@ -170,6 +178,8 @@ public class BasicThreadLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.name);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			fatal(message);
 			break;
@@ -193,6 +203,8 @@ public class BasicThreadLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.name);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			debug(message, t);
 			break;
@@ -216,6 +228,8 @@ public class BasicThreadLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.name);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			info(message, t);
 			break;
@@ -239,6 +253,8 @@ public class BasicThreadLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.name);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			warn(message, t);
 			break;
@@ -262,6 +278,8 @@ public class BasicThreadLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.name);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			error(message, t);
 			break;
@@ -285,6 +303,8 @@ public class BasicThreadLogger extends AbstractBasicLogger {
 			break;
 		default:
 			init(this.name);
+			if (logger == null)
+				break;
 			type = typeBefore;
 			fatal(message, t);
 			break;

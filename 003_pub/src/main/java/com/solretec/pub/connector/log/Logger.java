@@ -5,12 +5,11 @@ import org.slf4j.Marker;
 
 public class Logger extends AbstractLogger {
 
-	// Shared delegate for all instances; each constructor replaces it
-	protected static org.slf4j.Logger CUS_LOG;
+	// This instance's delegate; the constructors set it
+	protected org.slf4j.Logger CUS_LOG = LoggerFactory.getLogger("com.solretec.pub.log");
 	/**
-	 * Instance initializers run before the constructor body, so these four fields hold whatever
-	 * CUS_LOG was before this constructor reassigned it. They are not updated by later
-	 * constructors.
+	 * Instance initializers run before the constructor body, so these four fields hold the default
+	 * "com.solretec.pub.log" logger, whatever name the constructor sets.
 	 */
 	public org.slf4j.Logger heartbeat = CUS_LOG;
 	public org.slf4j.Logger exception = CUS_LOG;
@@ -25,7 +24,6 @@ public class Logger extends AbstractLogger {
 		// Log configuration is loaded before any logger is fetched, so the loggers below are
 		// created under that configuration.
 		LogUtils.loadLogConfig();
-		CUS_LOG = LoggerFactory.getLogger("com.solretec.pub.log");
 		LOG = LoggerFactory.getLogger("com.solretec.pub.log");
 		HEARTBEAT = LoggerFactory.getLogger("com.solretec.pub.log");
 		EXCEPTION = LoggerFactory.getLogger("com.solretec.pub.log");
@@ -35,16 +33,14 @@ public class Logger extends AbstractLogger {
 	}
 	
 	/**
-	 * Only customName is used; type and flag have no effect. Because CUS_LOG is static, this
-	 * changes the target of every Logger instance, not just this one.
+	 * Only customName is used; type and flag have no effect.
 	 */
 	public Logger(String customName, CattLoggerType type, boolean flag) {
 		CUS_LOG = LoggerFactory.getLogger(customName);
 	}
 	
 	/**
-	 * Both arguments are ignored. Constructing through this overload points every instance back to
-	 * "com.solretec.pub.log", undoing any earlier custom name.
+	 * Both arguments are ignored; this instance logs to "com.solretec.pub.log".
 	 */
 	public Logger(LoggerType loggerType, CattLoggerType cattType) {
 		CUS_LOG = LoggerFactory.getLogger("com.solretec.pub.log");
@@ -63,8 +59,7 @@ public class Logger extends AbstractLogger {
 	}
 
 	/**
-	 * All logging methods read the static CUS_LOG at call time, so output goes to the logger set
-	 * by the most recently constructed instance.
+	 * All logging methods go to this instance's CUS_LOG.
 	 */
 	public void debug(String message) {
 		CUS_LOG.debug(message);
