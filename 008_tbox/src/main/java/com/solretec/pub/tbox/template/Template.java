@@ -46,11 +46,18 @@ public class Template {
         BufferedReader br=new BufferedReader(new InputStreamReader(new FileInputStream(file),config.getReadFileEncoding()));
         String str=null;
         StringBuilder sb=new StringBuilder(1024);
-        while((str=br.readLine())!=null)
+        try
         {
-            // Every line, including the last, ends with "\n" here, while jar reads end lines with
-            // "\r\n".
-            sb.append(str).append("\n");
+            while((str=br.readLine())!=null)
+            {
+                // Every line, including the last, ends with "\n" here, while jar reads end lines
+                // with "\r\n".
+                sb.append(str).append("\n");
+            }
+        }
+        finally
+        {
+            br.close();
         }
         oriContent=sb.toString();
     }

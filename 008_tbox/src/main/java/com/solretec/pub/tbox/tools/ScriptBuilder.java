@@ -594,7 +594,7 @@ public class ScriptBuilder{
 		template.put("xmx", info.getXmx());
 		// Without an info file, stdout goes to /dev/null. The Windows script leaves it
 		// unredirected.
-		template.put("infofile", isEmpty(info.getInfoFileName()) ? "/dev/null"
+		template.put("infofile", isEmpty(info.getInfoFileName()) ? " 1>/dev/null"
 				: " 1>" + info.getInfoFileName());
 		template.put("errfile", isEmpty(info.getErrFileName()) ? "" : " 2>"
 				+ info.getErrFileName());

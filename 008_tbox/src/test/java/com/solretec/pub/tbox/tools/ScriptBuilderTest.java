@@ -32,12 +32,17 @@ public class ScriptBuilderTest {
 		ConfTest.write("proj/.classpath", "<classpath><classpathentry kind=\"lib\" path=\"WebRoot/WEB-INF/lib/x.jar\"/>"
 				+ "<classpathentry kind=\"lib\" path=\"lib/Catt-utils-1.0.jar\"/></classpath>");
 		ScriptBuilder.filePath = "proj/";
-		ScriptBuilder.main(new String[] { "1" });
+		// as main does, with an info file for stdout
+		ProjectBean info = ScriptBuilder.createProjectBean();
+		ScriptBuilder.initParams(new String[] { "1" }, info);
+		info.setInfoFileName("info.log");
+		ScriptBuilder.generateScript(info);
 
 		String start = read("start.sh");
 		assertTrue(start, start.contains("export lib=./lib\n"));
 		assertTrue(start, start.contains("-cp $lib/Catt-utils-1.0.jar:$lib/demoapp.jar: demo.app.Main "));
 		assertFalse(start, start.contains("/x.jar"));
+		assertTrue(start, start.contains(" demo.app.Main 1>info.log 2>err.log &"));
 		Matcher version = Pattern.compile("-cp\\s\\S*\\s(\\S*Version)\\s").matcher(read("version.sh"));
 		assertTrue(version.find() && "demo.app.Version".equals(version.group(1)));
 		assertTrue(read("crypto.sh").contains("-cp $lib/Catt-utils-1.0.jar: com.solretec.util.crypto.CryptoUtils"));
