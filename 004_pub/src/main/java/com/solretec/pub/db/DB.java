@@ -21,6 +21,7 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -41,7 +42,7 @@ public class DB {
 	 * Maps each data source id to whether its connection pool has been registered. An entry flips
 	 * to true only after DBPoolConfTran.initConfig succeeds.
 	 */
-	protected static Map<String, Boolean> checkMap = new HashMap<String, Boolean>();
+	protected static Map<String, Boolean> checkMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
 
 	/**
 	 * Any bean whose pool name equals this, ignoring case, gets its connection from the pool
@@ -52,7 +53,7 @@ public class DB {
 	private static final String POOLDRIVER = "org.logicalcobwebs.proxool.ProxoolDriver";
 
 	/** dataSource 列表 */
-	protected static volatile HashMap<String, DataSourceBean> dsMap = new HashMap<String, DataSourceBean>();
+	protected static volatile Map<String, DataSourceBean> dsMap = Collections.synchronizedMap(new HashMap<String, DataSourceBean>());
 
 	static {
 		// Data sources are loaded from the config spaces the first time this class is used.
@@ -127,9 +128,9 @@ public class DB {
 
 		// 如果尚未注册，则同步锁注册动向
 		if (!able) {
-			// This is a double-checked registration. The flag is read again inside the block, so a
-			// source that was registered meanwhile is not initialised twice.
-			synchronized (able) {
+			// This is a double-checked registration under the map's lock. The flag is read again
+			// inside the block, so a source that was registered meanwhile is not initialised twice.
+			synchronized (checkMap) {
 				// 双重判断，如果已经进行过注册动作,则当前注册到此结束
 				able = DB.checkMap.get(ds.getId());
 				if (!able) {
@@ -1434,7 +1435,8 @@ public class DB {
 
 			cstmt.execute();
 
-			rs = cstmt.getResultSet();
+			// The rows come back through the output cursor.
+			rs = (ResultSet) cstmt.getObject(i);
 
 			if (rs != null) {
 				ResultSetMetaData rsmd = rs.getMetaData();
@@ -1851,7 +1853,7 @@ public class DB {
 		// This is a linear scan over all sources. Entries without a URL are compared using the URL
 		// built from their other fields. Matching ignores case, the first match in map order wins,
 		// and "" means no match.
-		Iterator iterator = DB.dsMap.values().iterator();
+		Iterator iterator = new ArrayList<DataSourceBean>(DB.dsMap.values()).iterator();
 		DataSourceBean ds;
 		String dsURL;
 		do {

@@ -122,9 +122,9 @@ public class DBTools {
 		} else if (source.startsWith("decimal")) {
 			result = "java.math.BigDecimal";
 		}else if (source.equals("blob")) {
-			result = "blob";
+			result = "java.sql.Blob";
 		}else if("clob".equals(source)){
-			result = "clob";
+			result = "java.sql.Clob";
 		}
 		// An unmapped type is never returned as null; it always ends in NoConfException.
 		if(checkNotNull(result)){
@@ -807,6 +807,11 @@ public class DBTools {
 		}
 	}
 
+	/** The value just read, or null when the column was SQL NULL. */
+	private static Object nullable(ResultSet rs, Object value) throws SQLException {
+		return rs.wasNull() ? null : value;
+	}
+
 	/**
 	 * 获得数据库的值，把值装载到对象中，返回对象
 	 * @param rs
@@ -838,21 +843,21 @@ public class DBTools {
 			if(c == Date.class){
 				method.invoke(info, rs.getDate(i+1));
 			}else if(c == Long.class){
-				// getLong and the other primitive getters return 0 or false for SQL NULL, never
-				// null, for these boxed fields.
-				method.invoke(info, rs.getLong(i+1));
+				// getLong and the other primitive getters return 0 or false for SQL NULL, so the
+				// boxed fields get null through wasNull.
+				method.invoke(info, nullable(rs, rs.getLong(i+1)));
 			}else if(c == String.class){
 				method.invoke(info, rs.getString(i+1));
 			}else if(c == Boolean.class){
-				method.invoke(info, rs.getBoolean(i+1));	
+				method.invoke(info, nullable(rs, rs.getBoolean(i+1)));
 			}else if(c == Double.class){
-				method.invoke(info, rs.getDouble(i+1));
+				method.invoke(info, nullable(rs, rs.getDouble(i+1)));
 			}else if(c == Byte.class){
-				method.invoke(info, rs.getByte(i+1));
+				method.invoke(info, nullable(rs, rs.getByte(i+1)));
 			}else if(c == Float.class){
-				method.invoke(info, rs.getFloat(i+1));
+				method.invoke(info, nullable(rs, rs.getFloat(i+1)));
 			}else if(c == Integer.class){
-				method.invoke(info, rs.getInt(i+1));
+				method.invoke(info, nullable(rs, rs.getInt(i+1)));
 			}else if(c == BigDecimal.class){
 				method.invoke(info, rs.getBigDecimal(i+1));
 			}else if(c == Blob.class){

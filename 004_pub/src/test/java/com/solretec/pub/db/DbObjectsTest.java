@@ -25,7 +25,7 @@ public class DbObjectsTest {
 	public static void objects() throws Exception {
 		DbTestConf.write("");
 		conn = DB.getConnection("db");
-		for (String sql : new String[] { "drop table if exists t_obj", "create table t_obj(id int, user_name varchar(20), created datetime)",
+		for (String sql : new String[] { "drop table if exists t_obj", "create table t_obj(id int, user_name varchar(20), created datetime, photo blob)",
 				"drop trigger if exists trg_obj", "create trigger trg_obj before insert on t_obj for each row set new.user_name = upper(new.user_name)",
 				"drop function if exists fn_obj", "create function fn_obj(x int) returns int deterministic return x + 1",
 				"drop procedure if exists pr_obj", "create procedure pr_obj(x int) select x",

@@ -21,6 +21,7 @@ import org.junit.Test;
 
 import com.solretec.pub.connector.bean.DataSourceBean;
 import com.solretec.pub.db.createsql.MysqlCreate;
+import com.solretec.pub.db.splitsql.impl.SplitMySql;
 import com.solretec.pub.db.splitsql.impl.SplitOracle;
 import com.solretec.pub.db.splitsql2.SqlSplit;
 import com.solretec.pub.db.splitsql5.Scanner;
@@ -166,14 +167,20 @@ public class DbTest {
 			fail();
 		} catch (UncheckedIOException e) {
 		}
+		Files.write(new File("end.sql").toPath(), "select 1;\nxa".getBytes("UTF-8"));
+		Scanner end = new Scanner("end.sql", "UTF-8");
+		end.work();
+		assertEquals("[select 1]", end.getSqls().toString());
 	}
 
 	@Test
-	public void oracleSplitterKeepsPipesAndBlockSemicolons() {
+	public void oracleAndMySqlSplittersKeepTheirBlocks() {
 		List<String> sqls = new SplitOracle().splitSQL("select a || b from t;\n/\nCREATE OR REPLACE PROCEDURE p AS\nBEGIN\n  x := 1;\nEND;\n/");
 		assertEquals("select a || b from t", sqls.get(0));
 		assertEquals("CREATE OR REPLACE PROCEDURE p AS\r\nBEGIN\r\n  x := 1\r\n;\r\nEND\r\n;", sqls.get(2));
 		assertEquals("[create table a(x int), ]", new SplitOracle().splitSQL("create table a(x int);\n/").toString());
+		assertEquals("[select 1, CREATE PROCEDURE p() BEGIN SELECT 1; END]",
+				new SplitMySql().splitSQL("select 1;\nDELIMITER ;;\nCREATE PROCEDURE p() BEGIN SELECT 1; END;;\n").toString());
 	}
 
 	@Test

@@ -83,9 +83,8 @@ public class CattDriver implements Driver {
 					real), dataBaseType);
 			return conn;
 		} catch (SQLException se) {
-			// The original SQLException is dropped here; only the fixed message reaches the
-			// caller.
-			throw new SQLException("网络故障，不能与主机建立连接");
+			// The real driver's error reaches the caller as it is.
+			throw se;
 		} catch (ClassNotFoundException e) {
 			throw new SQLException("没有找到相应的驱动类或驱动类为空");
 		}

@@ -303,8 +303,8 @@ public class SqlParse {
 			Insert insert = (Insert) stmt;
 			tabName = insert.getTable().getName();
 
-			// Only INSERT ... VALUES lists are handled; INSERT ... SELECT fails this cast. With no
-			// column list, getColumns is null and the loop below throws.
+			// Only INSERT ... VALUES lists are handled; INSERT ... SELECT fails this cast. Without
+			// a column list none is written.
 			List<Expression> list = ((ExpressionList) insert.getItemsList())
 					.getExpressions();
 			StringBuffer values = new StringBuffer();
@@ -318,17 +318,17 @@ public class SqlParse {
 			List columns = insert.getColumns();
 
 			StringBuffer column = new StringBuffer();
-			int columnsSize=columns.size();
+			int columnsSize=columns == null ? 0 : columns.size();
 			for (int i = 0; i < columnsSize; i++) {
 				column.append(columns.get(i) + ",");
 			}
 			String c = column.toString();
 
-			// Both lists end in a comma that is cut here; an empty value or column list makes
-			// lastIndexOf -1 and substring throws.
-			result = "insert into " + tabName + "("
-					+ c.substring(0, c.lastIndexOf(",")) + ")values("
-					+ v.substring(0, v.lastIndexOf(",")) + ")";
+			// Both lists end in a comma that is cut here; an empty value list makes lastIndexOf -1
+			// and substring throws.
+			result = "insert into " + tabName
+					+ (columns == null ? " " : "(" + c.substring(0, c.lastIndexOf(",")) + ")")
+					+ "values(" + v.substring(0, v.lastIndexOf(",")) + ")";
 
 			// 更新
 		} else if (stmt instanceof Update) {
@@ -533,7 +533,8 @@ public class SqlParse {
 
 		}
 
-		// top
+		// top: the row limit of mysql and db2 closes the statement, after every other clause
+		String top = "";
 		if (plainSelect.getTop() instanceof Top) {
 
 			StringBuffer sb1 = new StringBuffer();
@@ -543,9 +544,9 @@ public class SqlParse {
 
 			if (dataBaseType.startsWith("mysql")) {
 
-				sb.append("LIMIT " + i + ";");
+				top = " LIMIT " + i;
 			} else if (dataBaseType.startsWith("oracle")) {
-				sb.append("WHERE ROWNUM <= " + i + ";");
+				sb.append((plainSelect.getWhere() instanceof Expression ? "AND" : "WHERE") + " ROWNUM <= " + i + " ");
 			} else if (dataBaseType.startsWith("sybase")) {
 
 				// Sybase types beginning "sybase125ase" or "sybase15ase" keep the original SQL,
@@ -563,10 +564,12 @@ public class SqlParse {
 
 			} else if (dataBaseType.startsWith("db2")) {
 
-				sb.append("FETCH FIRST " + i + " ROWS ONLY;");
+				top = " FETCH FIRST " + i + " ROWS ONLY";
 			} else if (dataBaseType.startsWith("mssql")) {
 
+				// SQL Server takes TOP as written.
 				sb1.append(sql);
+				return sb1.toString();
 			}
 
 		}
@@ -592,7 +595,8 @@ public class SqlParse {
 			sb.append(value + " ");
 		}
 
-		// order by
+		// order by, written after having
+		String orderBy = "";
 		List<?> obList = plainSelect.getOrderByElements();
 		if (DBTools.checkNotNull((Object) obList)) {
 			List<?> list = plainSelect.getOrderByElements();
@@ -614,7 +618,7 @@ public class SqlParse {
 			// Each element ends with ", ", so cutting at the last comma leaves a trailing space,
 			// as in "order by a Asc , b DESC " becoming "order by a Asc , b DESC ".
 			String value = osb.substring(0, osb.lastIndexOf(","));
-			sb.append(value);
+			orderBy = value;
 		}
 
 		// having
@@ -633,6 +637,7 @@ public class SqlParse {
 			sb.append(left + str + right + " ");
 
 		}
+		sb.append(orderBy).append(top);
 
 		// limit
 		if (plainSelect.getLimit() instanceof Limit) {
@@ -675,7 +680,8 @@ public class SqlParse {
 
 			name = fun.getName();
 
-			columns = fun.getParameters().getExpressions();
+			// count(*) has no parameter list
+			columns = fun.getParameters() == null ? null : fun.getParameters().getExpressions();
 		}
 
 		// The "sysdate" parameter takes precedence; when fun is null and param is anything else,
@@ -881,8 +887,6 @@ public class SqlParse {
 					+ value.substring(0, value.lastIndexOf(",")) + ")";
 		} else if (e instanceof LikeExpression) {
 			LikeExpression le = (LikeExpression) e;
-			((StringValue) le.getRightExpression()).getValue()
-					.toString();
 			bstr = le.getLeftExpression() + " "
 					+ le.getStringExpression() + " "
 					+ le.getRightExpression();

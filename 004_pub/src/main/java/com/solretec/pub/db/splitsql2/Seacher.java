@@ -55,7 +55,7 @@ public class Seacher {
 					 * 实现方式：若上一个记录的关键字包括update则说明此set非关键字
 					 */
 					if(isInvalidSet(keyword, oldIdx, curKwIdx)
-							|| isInvalidSet(keywordList)){
+							|| isInvalidSet(curKwIdx)){
 						continue;
 					}
 				} else if(-1 != curKwIdx && curKwIdx >= 4
@@ -134,17 +134,13 @@ public class Seacher {
 	
 	/**
 	 * @Description: (判断update xx set用法中的set字符串)
-	 * @param keywordList
+	 * @param curKwIdx
 	 * @return
 	 */
-	private boolean isInvalidSet(List<Keyword> keywordList){
-		int size = keywordList.size();
-		if(size <= 1){
-			return false;
-		}
-		// Looks at the last recorded keyword, which belongs to the keyword kind collected before
-		// "SET ", not necessarily the nearest one in the text.
-		String update = keywordList.get(size - 1).getKey();
+	private boolean isInvalidSet(int curKwIdx){
+		// Looks at the statement the SET stands in, from the last ";" before it, whatever order
+		// the keyword kinds are searched in.
+		String update = sql.substring(sql.lastIndexOf(";", curKwIdx) + 1, curKwIdx);
 		if(!update.contains("update ") && !update.contains("UPDATE ")){
 			return false;
 		}

@@ -11,10 +11,12 @@ public class StringUtils {
 	}
 	
 	/**
-	 * Does no bounds check, so a keyword running past the end of str throws
-	 * StringIndexOutOfBoundsException.
+	 * A keyword reaching past the end of str returns false, as in the char[] overload.
 	 */
 	public static boolean equals(String str, int offset, String keyword, boolean ignoreCase){
+		if(offset + keyword.length() > str.length()){
+			return false;
+		}
 		
 		boolean isEq = true;
 		int size = keyword.length();

@@ -111,9 +111,14 @@ public class CompareVersion {
 							+ " 进行升级。脚本升级程序终止，请稍后再试。");
 					return false;
 				}
+				// Only a free lock is taken, so of two programs that both read it free, one sets it.
 				sql = "UPDATE T_SE_CUR_SCRIPT SET I_LOCK = " + LOCK
-						+ " WHERE S_SCRIPT_NAME = '" + Common.supportScriptName + "'";
-				DB.update(scriptConn, sql);
+						+ " WHERE S_SCRIPT_NAME = '" + Common.supportScriptName + "' AND I_LOCK = " + UNLOCK;
+				if (DB.update(scriptConn, sql) == 0) {
+					Common.warn("当前有其他程序正在对脚本 " + Common.supportScriptName
+							+ " 进行升级。脚本升级程序终止，请稍后再试。");
+					return false;
+				}
 				isNeedExecCurVerScript = false;
 				Common.debug("数据库的当前版本表找到 " + Common.supportScriptName
 						+ " 脚本的当前版本，取其作为升级步骤的开始版本。");
@@ -208,6 +213,8 @@ public class CompareVersion {
 		} else {
 			sql += " "	+ bgnVersion;
 		}
+		// Steps run in version order; the last row holds the newest version.
+		sql += " ORDER BY b.I_SCRIPT_VERSION, a.I_ID";
 		try {
 			result = DB.query(scriptConn, sql);
 			resultSize = result.size();

@@ -1,6 +1,7 @@
 package com.solretec.pub.db.jdbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.sql.Connection;
@@ -10,6 +11,7 @@ import java.util.TreeMap;
 import org.junit.Test;
 
 import com.solretec.pub.conf.ConfTest;
+import com.solretec.pub.connector.bean.DataSourceBean;
 import com.solretec.pub.db.DB;
 import com.solretec.pub.db.DBUtils;
 import com.solretec.pub.db.DbTestConf;
@@ -37,6 +39,13 @@ public class CattDriverTest {
 		assertEquals("UPDATE t SET note=ifnull(x, 'a') WHERE id = 1",
 				new SqlParse("mysql").sqlDialect(null, "update t set note = nvl(x,'a') where id = 1"));
 		assertEquals("DELETE FROM t WHERE note = ifnull(x, 'a')", new SqlParse("mysql").sqlDialect(null, "delete from t where note = nvl(x,'a')"));
+		String top = "select top 2 id, name from t where id > 1 group by id, name having count(id) > 0 order by id";
+		String clauses = "SELECT id,name FROM t  WHERE  id > 1 %sgroup by id,name  HAVING count(id)>0 order by id Asc %s";
+		assertEquals(String.format(clauses, "", " LIMIT 2"), new SqlParse("mysql").doParse(null, top));
+		assertEquals(String.format(clauses, "AND ROWNUM <= 2 ", ""), new SqlParse("oracle").doParse(null, top));
+		assertEquals(top, new SqlParse("mssql").doParse(null, top));
+		assertEquals("SELECT count(*) FROM t  WHERE  name LIKE ? ", new SqlParse("mysql").doParse(null, "select count(*) from t where name like ?"));
+		assertEquals("insert into t values(1,ifnull(x, 'a'))", new SqlParse("mysql").doParse(null, "insert into t values(1, nvl(x, 'a'))"));
 		try {
 			new SqlParse("mysql").doParse(null, SQL + " limit 2");
 			fail();
@@ -57,6 +66,21 @@ public class CattDriverTest {
 		String expected = "[{ifnull(note, 'none')=none, id=3, substring(name, 1, 3)=gam, date_format(created, '%H')=21}]";
 		for (String id : new String[] { "catt", "catt", "catt_pool", "catt_pool" }) {
 			assertEquals(id, expected, DB.query(id, SQL + " limit 1, 1", new Object[0]).toString());
+		}
+		assertEquals("[{id=4}, {id=3}]", DB.query("catt", "select top 2 id from t_catt where id > 1 order by id desc", new Object[0]).toString());
+		DataSourceBean wrong = new DataSourceBean();
+		wrong.setId("wrong");
+		wrong.setDriver("cattDriver.mysql");
+		wrong.setIp(System.getProperty("db.host"));
+		wrong.setPort(System.getProperty("db.port"));
+		wrong.setDbname("test");
+		wrong.setUsername("no_such_user");
+		try {
+			DB.getConnection(wrong);
+			fail();
+		} catch (SQLException e) {
+			// the real driver's error, not a fixed network message
+			assertTrue(e.getMessage(), !e.getMessage().startsWith("网络故障"));
 		}
 		for (String id : new String[] { "catt", "catt_pool" }) {
 			Connection conn = DB.getConnection(id);

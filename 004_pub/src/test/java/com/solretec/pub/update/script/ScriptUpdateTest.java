@@ -2,6 +2,7 @@ package com.solretec.pub.update.script;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -137,7 +138,9 @@ public class ScriptUpdateTest {
 			cur.setLock(0);
 			assertEquals(1, cur.insert(conn));
 			assertEquals(1, DB.query(conn, "SELECT * FROM T_SE_SCRIPT_HIS WHERE S_SCRIPT_NAME = 'O''Brien'").size());
-			assertEquals(1, DB.query(conn, "SELECT * FROM T_SE_DB_SCRIPT WHERE S_UPDATE_SCRIPT = 'UPDATE T SET A = ''x'';'").size());
+			List<DbScript> found = DbScript.find(conn, "S_UPDATE_SCRIPT = 'UPDATE T SET A = ''x'';'", 0);
+			assertEquals(1, found.size());
+			assertNull(found.get(0).getScriptType());
 			assertEquals(1, DB.query(conn, "SELECT * FROM T_SE_CUR_SCRIPT WHERE S_SCRIPT_NAME = 'O''Brien'").size());
 		} finally {
 			DB.close(conn);

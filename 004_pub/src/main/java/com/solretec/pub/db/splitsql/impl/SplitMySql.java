@@ -64,7 +64,7 @@ public class SplitMySql  implements ISplitSQL{
 	
 	/**
 	 * A piece containing DELIMITER opens a block; every piece up to the next DELIMITER piece is
-	 * rejoined with ";" into one entry. A block with no closing DELIMITER is never added.
+	 * rejoined with ";" into one entry. A block with no closing DELIMITER ends with the script.
 	 */
 	private List<String> deal(String[] sqls) {
 		int len = sqls.length;
@@ -91,6 +91,9 @@ public class SplitMySql  implements ISplitSQL{
 				}
 				tmp += sqls[i] + ";";
 			}
+		}
+		if(!step){
+			list.add(tmp);
 		}
 		
 		return list;
