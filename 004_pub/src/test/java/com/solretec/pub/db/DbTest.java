@@ -52,14 +52,7 @@ public class DbTest {
 		} finally {
 			DB.close(conn);
 		}
-		DataSourceBean bean = new DataSourceBean();
-		bean.setId("bean");
-		bean.setDriver("com.mysql.cj.jdbc.Driver");
-		bean.setIp(System.getProperty("db.host"));
-		bean.setPort(System.getProperty("db.port"));
-		bean.setDbname("test");
-		bean.setUsername("root");
-		bean.setPassword("");
+		DataSourceBean bean = DbTestConf.bean("bean", "com.mysql.cj.jdbc.Driver", "root");
 		assertEquals("4", DB.query(bean, "select count(*) n from t_db", new Object[0]).get(0).get("n").toString());
 		assertEquals("d", DBUtils.query("db", "select name from t_db where id=?", new Object[] { 4 }).get(0).get("name"));
 	}

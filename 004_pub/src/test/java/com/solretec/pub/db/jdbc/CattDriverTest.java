@@ -11,7 +11,6 @@ import java.util.TreeMap;
 import org.junit.Test;
 
 import com.solretec.pub.conf.ConfTest;
-import com.solretec.pub.connector.bean.DataSourceBean;
 import com.solretec.pub.db.DB;
 import com.solretec.pub.db.DBUtils;
 import com.solretec.pub.db.DbTestConf;
@@ -68,15 +67,8 @@ public class CattDriverTest {
 			assertEquals(id, expected, DB.query(id, SQL + " limit 1, 1", new Object[0]).toString());
 		}
 		assertEquals("[{id=4}, {id=3}]", DB.query("catt", "select top 2 id from t_catt where id > 1 order by id desc", new Object[0]).toString());
-		DataSourceBean wrong = new DataSourceBean();
-		wrong.setId("wrong");
-		wrong.setDriver("cattDriver.mysql");
-		wrong.setIp(System.getProperty("db.host"));
-		wrong.setPort(System.getProperty("db.port"));
-		wrong.setDbname("test");
-		wrong.setUsername("no_such_user");
 		try {
-			DB.getConnection(wrong);
+			DB.getConnection(DbTestConf.bean("wrong", "cattDriver.mysql", "no_such_user"));
 			fail();
 		} catch (SQLException e) {
 			// the real driver's error, not a fixed network message
