@@ -52,7 +52,7 @@ public class Seacher {
 							&& "SET ".equalsIgnoreCase(keyword)){ 	//set情况过滤
 					/**
 					 * 去掉charset中的set以及前面有update的set关键字
-					 * 实现方式：若上一个记录的关键字包括update则说明此set非关键字
+					 * 实现方式：若此set所在的语句（上一个;之后）包括update则说明此set非关键字
 					 */
 					if(isInvalidSet(keyword, oldIdx, curKwIdx)
 							|| isInvalidSet(curKwIdx)){
