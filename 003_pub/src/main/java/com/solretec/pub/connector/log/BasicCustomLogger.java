@@ -82,10 +82,10 @@ public class BasicCustomLogger extends AbstractBasicLogger {
 			// were UNKNOW this would recurse without end, so the constructor must never be given
 			// UNKNOW.
 			init(this.className, this.customName);
-			// Set after init so later calls skip initialisation; with no synchronisation two
-			// threads may both run init.
 			if (logger == null)
 				break;
+			// Set after init so later calls skip initialisation; with no synchronisation two
+			// threads may both run init.
 			type = typeBefore;
 			debug(message);
 			break;

@@ -91,8 +91,8 @@ public class SplitOracle implements ISplitSQL{
 					flag = true;
 					String[] datas = tmp.split("/\r\n");
 					tmp = datas.length > 0 ? datas[0] : "";
-					// The piece came from a split at ";", so the semicolon goes back after it; split drops
-					// trailing empty strings, so nothing after the "/" line leaves add empty.
+					// The piece came from a split at ";", so the semicolon goes back after it;
+					// split drops trailing empty strings, so nothing after "/" leaves add empty.
 					add = datas.length > 1 ? datas[1] + ";\r\n" : "";
 				}
 				list.add(tmp.trim());
