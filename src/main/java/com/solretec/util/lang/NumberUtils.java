@@ -133,8 +133,7 @@ public class NumberUtils {
 	public static String byteToBinStr(byte input) {
 		// Masking with 0xFF stops sign extension. Without it, -1 would print as 32 ones instead of
 		// "11111111".
-		String s = Integer.toBinaryString(input & 0xFF);
-		return s;
+		return Integer.toBinaryString(input & 0xFF);
 	}
 
 	/**
@@ -144,9 +143,8 @@ public class NumberUtils {
 	 * @return
 	 */
 	public static String longToBinStr(long input) {
-		// This mask keeps all 64 bits, so a negative value prints all 64 two's-complement digits.
-		String ret = Long.toBinaryString(input & 0xFFFFFFFFFFFFFFFFL);
-		return ret;
+		// A negative value prints all 64 two's-complement digits.
+		return Long.toBinaryString(input);
 	}
 
 	/**
@@ -157,8 +155,7 @@ public class NumberUtils {
 	 */
 	public static String intToBinStr(int input) {
 		// A negative value prints all 32 two's-complement digits. For example, -1 gives 32 ones.
-		String ret = Integer.toBinaryString(input);
-		return ret;
+		return Integer.toBinaryString(input);
 	}
 
 	/**
@@ -178,8 +175,8 @@ public class NumberUtils {
 	 * @return
 	 */
 	public static String longToOctStr(long input) {
-		// This mask keeps all 64 bits, so a negative value gives the full unsigned octal form.
-		return Long.toOctalString(input & 0xFFFFFFFFFFFFFFFFL);
+		// A negative value gives the full unsigned octal form.
+		return Long.toOctalString(input);
 	}
 
 	/**
@@ -230,8 +227,7 @@ public class NumberUtils {
 	 */
 	public static String byteToOctStr(byte input) {
 		// Masking with 0xFF gives 0 to 377. For example, -1 becomes "377".
-		String ret = Integer.toOctalString(input & 0xFF);
-		return ret;
+		return Integer.toOctalString(input & 0xFF);
 	}
 
 	/**

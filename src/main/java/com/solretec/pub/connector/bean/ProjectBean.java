@@ -47,11 +47,11 @@ public class ProjectBean {
 	public void setLibraries(Map<String,String> libraries) {
 		this.libraries = libraries;
 	}
-	public List<String> getRelayClasses() {
+	public List<String> getRelyClasses() {
 		return relyClasses;
 	}
-	public void setRelayClasses(List<String> relayClasses) {
-		this.relyClasses = relayClasses;
+	public void setRelyClasses(List<String> relyClasses) {
+		this.relyClasses = relyClasses;
 	}
 	public String getXms() {
 		return xms;

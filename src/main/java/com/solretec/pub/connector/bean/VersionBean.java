@@ -104,8 +104,7 @@ public class VersionBean {
 
 	// No validation is performed; scripts are always accepted.
 	public boolean checkScript() {
-		boolean flag = true;
-		return flag;
+		return true;
 	}
 
 	/**

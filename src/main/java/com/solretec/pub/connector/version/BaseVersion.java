@@ -186,7 +186,6 @@ public class BaseVersion {
 	 * @return 是否生成成功
 	 */
 	private static boolean create() {
-		boolean success = true;
 		StringBuffer sb = new StringBuffer();
 		// 创建第一次文档记录
 		int cnt = versionCnt;
@@ -201,8 +200,7 @@ public class BaseVersion {
 			// emitted.
 			sb.append(getVersionInfo(historyVer.get(cnt)));
 		}
-		success = writerToFile(versionFile, sb.toString());
-		return success;
+		return writerToFile(versionFile, sb.toString());
 	}
 
 	/**

@@ -282,7 +282,7 @@ public class ScriptBuilder{
 		template.put("library", tempBF.toString());
 		tempBF = new StringBuffer();
 		String tempStr = "";
-		for (String path : info.getRelayClasses()) {
+		for (String path : info.getRelyClasses()) {
 			//只包含这两个依赖
 			if (path.contains(T_UTILS_JAR_NAME) || path.contains(info.getProjectName())) {
 			}else {
@@ -348,7 +348,7 @@ public class ScriptBuilder{
 		template.put("library", tempBF.toString().replace("\\", "/"));
 		tempBF = new StringBuffer();
 		String tempStr = "";
-		for (String path : info.getRelayClasses()) {
+		for (String path : info.getRelyClasses()) {
 			// 只包含这两个依赖
 			if (path.contains(T_UTILS_JAR_NAME) || path.contains(info.getProjectName())) {
 			} else {
@@ -399,7 +399,7 @@ public class ScriptBuilder{
 		template.put("library", tempBF.toString());
 		tempBF = new StringBuffer();
 		String tempStr = "";
-		for (String path : info.getRelayClasses()) {
+		for (String path : info.getRelyClasses()) {
 			// 只包含这两个依赖
 			if (path.contains(T_UTILS_JAR_NAME) || path.contains(info.getProjectName())) {
 			} else {
@@ -454,7 +454,7 @@ public class ScriptBuilder{
 		template.put("library", tempBF.toString().replace("\\", "/"));
 		tempBF = new StringBuffer();
 		String tempStr = "";
-		for (String path : info.getRelayClasses()) {
+		for (String path : info.getRelyClasses()) {
 			// 只包含这两个依赖
 			if (path.contains(T_UTILS_JAR_NAME) || path.contains(info.getProjectName())) {
 			} else {
@@ -531,7 +531,7 @@ public class ScriptBuilder{
 		temp = new StringBuffer();
 		
 		String shortestLib = "";
-		for (String path : info.getRelayClasses()) {
+		for (String path : info.getRelyClasses()) {
 			shortestLib = "";
 			for (String keys : info.getLibraries().keySet()) {
 				//原始的lib路径
@@ -629,7 +629,7 @@ public class ScriptBuilder{
 		temp = new StringBuffer();
 		
 		String shortestLib = "";
-		for (String path : info.getRelayClasses()) {
+		for (String path : info.getRelyClasses()) {
 			shortestLib = "";
 			for (String keys : info.getLibraries().keySet()) {
 				//原始的lib路径
@@ -682,7 +682,7 @@ public class ScriptBuilder{
 		template.put("library", tempBF.toString());
 		tempBF = new StringBuffer();
 
-		for (String path : info.getRelayClasses()) {
+		for (String path : info.getRelyClasses()) {
 			//只包含工具包依赖
 			if (path.contains(T_UTILS_JAR_NAME)) {
 			}else {
@@ -738,7 +738,7 @@ public class ScriptBuilder{
 		template.put("library", tempBF.toString().replace("\\", "/"));
 		tempBF = new StringBuffer();
 
-		for (String path : info.getRelayClasses()) {
+		for (String path : info.getRelyClasses()) {
 			// 只包含工具包依赖
 			if (path.contains(T_UTILS_JAR_NAME)) {
 			} else {
@@ -835,7 +835,7 @@ public class ScriptBuilder{
 		String key;
 		Map<String ,ArrayList<String>> fileSets = new HashMap<String ,ArrayList<String>>();
 		//先按lib把依赖归类到各自的fileset
-		for (String path : info.getRelayClasses()) {
+		for (String path : info.getRelyClasses()) {
 			for (Iterator iterator = info.getLibraries().keySet().iterator(); iterator
 			.hasNext();) {
 				//每个类都要找当前lib下的keys
