@@ -52,7 +52,7 @@ public class OSCommandLine {
 
         process = Runtime.getRuntime().exec(processCmd);
         try {
-            reStr = getExecteReturn(process);
+            reStr = getExecuteReturn(process);
         }
         catch (UnsupportedEncodingException e) {
             throw new UnsupportedEncodingException("字符集编码设置错误！");
@@ -75,7 +75,7 @@ public class OSCommandLine {
 
         process = Runtime.getRuntime().exec(cmd);
         try {
-            reStr = getExecteReturn(process);
+            reStr = getExecuteReturn(process);
         }
         catch (UnsupportedEncodingException e) {
             throw new UnsupportedEncodingException("字符集编码设置错误！");
@@ -112,7 +112,7 @@ public class OSCommandLine {
     /**
      * 读取进程的标准输出和错误输出，并在末尾追加退出码。
      */
-    private static String getExecteReturn(Process process) throws IOException, InterruptedException {
+    private static String getExecuteReturn(Process process) throws IOException, InterruptedException {
         String reStr = null;
         StringBuffer buf = new StringBuffer();
         InputStream ins = process.getInputStream();
@@ -198,7 +198,7 @@ public class OSCommandLine {
 
         Process process = Runtime.getRuntime().exec(cmd);
         try {
-            getExecteReturn(process);
+            getExecuteReturn(process);
         }
         catch (UnsupportedEncodingException e) {
             throw new UnsupportedEncodingException("字符集编码设置错误！");

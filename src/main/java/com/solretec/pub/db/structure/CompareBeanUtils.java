@@ -58,7 +58,7 @@ public class CompareBeanUtils {
 		return flag;
 	}
 	//==========================fun=======================================
-	private static FunctionBean findFuncation(List<FunctionBean> nfuns, String name) {
+	private static FunctionBean findFunction(List<FunctionBean> nfuns, String name) {
 		for (FunctionBean fun : nfuns){
 			if (name.equals(fun.getName())){
 				return fun;
@@ -67,7 +67,7 @@ public class CompareBeanUtils {
 		return null;
 	}
 	
-	public static boolean compareFuncation(FunctionBean fun, FunctionBean nfun, List<String> descs){
+	public static boolean compareFunction(FunctionBean fun, FunctionBean nfun, List<String> descs){
 		if (!BeanFormatUtils.functionBeanFormat(fun).equals(BeanFormatUtils.functionBeanFormat(nfun))){
 			descs.add("函数属性差异, 记录值:" +" \r\n" + BeanFormatUtils.functionBeanFormat(fun)
 			+", \r\n数据库值: \r\n" + BeanFormatUtils.functionBeanFormat(nfun) );
@@ -76,16 +76,16 @@ public class CompareBeanUtils {
 		else return true;
 	}
 	
-	public static boolean compareFuncations(List<FunctionBean> funs, List<FunctionBean> nfuns, List<String> descs){
+	public static boolean compareFunctions(List<FunctionBean> funs, List<FunctionBean> nfuns, List<String> descs){
 		boolean flag = true;
 		for (FunctionBean fun: funs){
 			String tbName = fun.getName();
-			FunctionBean nfun = findFuncation(nfuns, tbName);
+			FunctionBean nfun = findFunction(nfuns, tbName);
 			if (nfun == null){
 				descs.add("函数缺失: " + tbName);
 				return false;
 			}
-			flag = compareFuncation(fun,nfun, descs);
+			flag = compareFunction(fun,nfun, descs);
 			if (flag == false)
 				break;
 		}

@@ -111,11 +111,11 @@ public interface IQueryStructure {
 	 * 查询所指定的函数的结构
 	 * @param dbName 要查询数据库的名称，如果实现方式中函数不区分数据库范围，方法中可忽略该字段
 	 * @param conn 数据库连接
-	 * @param funcationName 要查询的函数名称
+	 * @param functionName 要查询的函数名称
 	 * @return 所指定的函数结构
 	 * @throws SQLException 
 	 */
-	public abstract FunctionBean queryFunctionStructure(Connection conn,String funcationName, String dbName) throws SQLException;
+	public abstract FunctionBean queryFunctionStructure(Connection conn,String functionName, String dbName) throws SQLException;
 	/**
 	 * 查询数据库所有的存储过程结构
 	 * <P>

@@ -12,7 +12,7 @@ public class DatabaseBean {
 	private String dbVersion;
 	private List<TableBean> tables = new ArrayList<TableBean>();
 	private List<TableBean> views = new ArrayList<TableBean>();
-	private List<FunctionBean> funcations = new ArrayList<FunctionBean>();
+	private List<FunctionBean> functions = new ArrayList<FunctionBean>();
 	private List<ProcedureBean> procedures = new ArrayList<ProcedureBean>();
 	private List<TriggerBean> triggers = new ArrayList<TriggerBean>();
 
@@ -56,12 +56,12 @@ public class DatabaseBean {
 		this.views = views;
 	}
 
-	public List<FunctionBean> getFuncations() {
-		return funcations;
+	public List<FunctionBean> getFunctions() {
+		return functions;
 	}
 
-	public void setFuncations(List<FunctionBean> funcations) {
-		this.funcations = funcations;
+	public void setFunctions(List<FunctionBean> functions) {
+		this.functions = functions;
 	}
 
 	public List<ProcedureBean> getProcedures() {

@@ -9,7 +9,7 @@ public class FieldBean {
 	private String len;
 	private String isNull;
 	private String key;
-	private String defalut;
+	private String defaultValue;
 	private String extra;
 
 	public String getName() {
@@ -52,12 +52,12 @@ public class FieldBean {
 		this.key = key;
 	}
 
-	public String getDefalut() {
-		return defalut;
+	public String getDefaultValue() {
+		return defaultValue;
 	}
 
-	public void setDefalut(String defalut) {
-		this.defalut = defalut;
+	public void setDefaultValue(String defaultValue) {
+		this.defaultValue = defaultValue;
 	}
 
 	public String getExtra() {

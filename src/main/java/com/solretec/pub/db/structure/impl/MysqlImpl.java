@@ -158,7 +158,7 @@ public class MysqlImpl implements IQueryStructure {
 		bean.setIsNull(rs.getString("Null"));
 		bean.setKey(rs.getString("Key"));
 		// Default is null for columns without a default, and the bean holds that null as is.
-		bean.setDefalut(rs.getString("Default"));
+		bean.setDefaultValue(rs.getString("Default"));
 		bean.setExtra(rs.getString("Extra"));
 		return bean;
 	}
@@ -263,11 +263,11 @@ public class MysqlImpl implements IQueryStructure {
 
 	@Override
 	public FunctionBean queryFunctionStructure(Connection conn,
-			String funcationName,String dbName) throws SQLException {
-		// Parameters bind in order, so dbName must come before funcationName to match the
+			String functionName,String dbName) throws SQLException {
+		// Parameters bind in order, so dbName must come before functionName to match the
 		// placeholders.
 		String sql = "SHOW FUNCTION STATUS WHERE Db = ? AND `Name` = ?";
-		List<FunctionBean> list = queryFunctions(conn, sql, dbName, funcationName);
+		List<FunctionBean> list = queryFunctions(conn, sql, dbName, functionName);
 		return list.get(0);
 	}
 
@@ -341,7 +341,7 @@ public class MysqlImpl implements IQueryStructure {
 		bean.setDbVersion(dbVersion);
 		bean.setTables(tables);
 		bean.setViews(views);
-		bean.setFuncations(funs);
+		bean.setFunctions(funs);
 		bean.setProcedures(pros);
 		bean.setTriggers(tris);
 		return bean;

@@ -46,7 +46,7 @@ public class BeanFormatUtils
 		bud.append(bean.getLen()).append(COLUMN_SEP);
 		bud.append(bean.getIsNull()).append(COLUMN_SEP);
 		bud.append(bean.getKey()).append(COLUMN_SEP);
-		bud.append(bean.getDefalut()).append(COLUMN_SEP);
+		bud.append(bean.getDefaultValue()).append(COLUMN_SEP);
 		bud.append(bean.getExtra());
 		// The trim can strip trailing spaces of the last value, which is why the reader pads a
 		// line that ends with the separator.
@@ -183,7 +183,7 @@ public class BeanFormatUtils
 		}
 		bud.append(OBJECT_SEP).append(LINE_SEP);
 		
-		List<FunctionBean> funs = bean.getFuncations();
+		List<FunctionBean> funs = bean.getFunctions();
 		for (FunctionBean f : funs)
 		{
 			bud.append(BeanFormatUtils.functionBeanFormat(f)).append(LINE_SEP);

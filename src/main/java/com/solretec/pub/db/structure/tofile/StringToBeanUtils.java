@@ -52,7 +52,7 @@ public class StringToBeanUtils
 		field.setLen(datas[2]);
 		field.setIsNull(datas[3]);
 		field.setKey(datas[4]);
-		field.setDefalut(datas[5]);
+		field.setDefaultValue(datas[5]);
 		field.setExtra(datas[6]);
 		
 		return field;
@@ -312,8 +312,8 @@ public class StringToBeanUtils
 		List<TableBean> views = new ArrayList<TableBean>();
 		bean.setViews(views);
 		
-		List<FunctionBean> funcations = new ArrayList<FunctionBean>();
-		bean.setFuncations(funcations);
+		List<FunctionBean> functions = new ArrayList<FunctionBean>();
+		bean.setFunctions(functions);
 		
 		List<ProcedureBean> procedures = new ArrayList<ProcedureBean>();
 		bean.setProcedures(procedures);
@@ -383,7 +383,7 @@ public class StringToBeanUtils
 		else if (text.startsWith("[FUNCTION]"))
 		{
 			List<FunctionBean> funs = functionBeansFormat(text);
-			bean.setFuncations(funs);
+			bean.setFunctions(funs);
 		}
 		else if (text.startsWith("[TRIGGER START]"))
 		{

@@ -87,7 +87,7 @@ public class AutoDbCheck extends AbstractCheck {
         initConf(CONF);
 
         //获取数据库连接，并判断类型
-        DataSourceBean ds = intiDataSource(dsId);
+        DataSourceBean ds = initDataSource(dsId);
         Connection conn = null;
         DatabaseBean newBean = null;
         try {
@@ -192,8 +192,8 @@ public class AutoDbCheck extends AbstractCheck {
             this.addResult(descs.get(descs.size() - 1));
         }
         //比较函数
-        flag = CompareBeanUtils.compareFuncations(oldBean.getFuncations(),
-                newBean.getFuncations(), descs);
+        flag = CompareBeanUtils.compareFunctions(oldBean.getFunctions(),
+                newBean.getFunctions(), descs);
         if (!flag) {
             reFlag = false;
             this.addResult(descs.get(descs.size() - 1));
@@ -238,8 +238,8 @@ public class AutoDbCheck extends AbstractCheck {
         bean.setViews(views);
 
         //设置排除的函数列表
-        List<FunctionBean> funcations = filterList(bean.getFuncations(), excludeFunctions);
-        bean.setFuncations(funcations);
+        List<FunctionBean> functions = filterList(bean.getFunctions(), excludeFunctions);
+        bean.setFunctions(functions);
 
         //设置排除的存储过程列表
         List<ProcedureBean> procedures = filterList(bean.getProcedures(), excludeProcedures);
@@ -315,7 +315,7 @@ public class AutoDbCheck extends AbstractCheck {
      * @throws AutoDbCheckException
      */
     @SuppressWarnings("unchecked")
-    private DataSourceBean intiDataSource(String dsId)
+    private DataSourceBean initDataSource(String dsId)
             throws AutoDbCheckException {
         //获取配置的数据源Id对应的信息
         Iterator<String> it = CattXMLSpaceBox.getInstn().getSpaceBox()
@@ -327,7 +327,7 @@ public class AutoDbCheck extends AbstractCheck {
             String id = it.next();
             CattXMLSpace space = CattXMLSpaceBox.getInstn().getSpace(id);
             if (space.getDataSources().containsKey(dsId)) {
-                ds = (DataSourceBean) space.getDataSources().get(dsId);
+                ds = space.getDataSources().get(dsId);
                 break;
             }
         }

@@ -106,7 +106,7 @@ public class JmsCheck extends AbstractCheck {
 		while (jb == null && it.hasNext()) {
 			String id = it.next();
 			space = CattXMLSpaceBox.getInstn().getSpace(id);
-			jb = (JmsBean) space.getJmsBeans().get(jmsId);
+			jb = space.getJmsBeans().get(jmsId);
 		}
 		return jb;
 	}

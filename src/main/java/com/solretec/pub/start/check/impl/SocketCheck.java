@@ -87,7 +87,7 @@ public class SocketCheck extends AbstractCheck {
 		while (sb == null && it.hasNext()) {
 			String id = it.next();
 			space = CattXMLSpaceBox.getInstn().getSpace(id);
-			sb = (SocketBean) space.getSokcets().get(sockId);
+			sb = space.getSokcets().get(sockId);
 		}
 		return sb;
 	}

@@ -151,14 +151,14 @@ public class SystemCheck extends AbstractCheck {
 		while (cpuName.hasNext()) {
 			String cName = cpuName.next();
 			Map<String, String> cpuInfo = result.get(cName);
-			String idelPerc = cpuInfo.get("Idle Time").replace("%",
+			String idlePerc = cpuInfo.get("Idle Time").replace("%",
 					"");
-			value += Float.parseFloat(idelPerc);
+			value += Float.parseFloat(idlePerc);
 			cpuCount++;
 		}
 		// Average idle percent over all CPUs. With no CPU entries this divides 0 by 0, gives NaN,
 		// and the comparison below then reports success.
-		value = value / (float) cpuCount;
+		value = value / cpuCount;
 		value = (int) (value * 100) / 100.0F;
 
 		if (value < checkValue) {
