@@ -106,8 +106,8 @@ public class ThreadLogger extends Logger implements ICattLogger {
 			// The filter object is the one configured on the root appender, shared rather than
 			// copied, so changes to its range also affect the root appender and every thread
 			// logger of this category.
-			filter = (LevelRangeFilter) ((LogLevelRangeFilter) appender
-					.getFilter());
+			filter = (LogLevelRangeFilter) appender
+					.getFilter();
 			filter.setLevelMin(((LogLevelRangeFilter) appender
 					.getFilter()).getLevelMin());
 			filter.setLevelMax(((LogLevelRangeFilter) appender
@@ -123,8 +123,8 @@ public class ThreadLogger extends Logger implements ICattLogger {
 			logFilePath = logFilePath + "./log/" + thread.getName() + "/"
 					+ "run.log";
 			appender = Logger.getRootLogger().getAppender("heartbeat");
-			filter = (LevelRangeFilter) ((HeartbeatLevelRangeFilter) appender
-					.getFilter());
+			filter = (HeartbeatLevelRangeFilter) appender
+					.getFilter();
 			filter.setLevelMin(((HeartbeatLevelRangeFilter) appender
 					.getFilter()).getLevelMin());
 			filter.setLevelMax(((HeartbeatLevelRangeFilter) appender
@@ -138,8 +138,8 @@ public class ThreadLogger extends Logger implements ICattLogger {
 			logFilePath = logFilePath + "./log/" + thread.getName() + "/"
 					+ "exception.log";
 			appender = Logger.getRootLogger().getAppender("exception");
-			filter = (LevelRangeFilter) ((ExceptionLevelRangeFilter) appender
-					.getFilter());
+			filter = (ExceptionLevelRangeFilter) appender
+					.getFilter();
 			filter.setLevelMin(((ExceptionLevelRangeFilter) appender
 					.getFilter()).getLevelMin());
 			filter.setLevelMax(((ExceptionLevelRangeFilter) appender
@@ -153,8 +153,8 @@ public class ThreadLogger extends Logger implements ICattLogger {
 			logFilePath = logFilePath + "./log/" + thread.getName() + "/"
 					+ "SQL.log";
 			appender = Logger.getRootLogger().getAppender("sql");
-			filter = (LevelRangeFilter) ((SQLLevelRangeFilter) appender
-					.getFilter());
+			filter = (SQLLevelRangeFilter) appender
+					.getFilter();
 			filter.setLevelMin(((SQLLevelRangeFilter) appender
 					.getFilter()).getLevelMin());
 			filter.setLevelMax(((SQLLevelRangeFilter) appender

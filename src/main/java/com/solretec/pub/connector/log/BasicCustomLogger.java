@@ -12,13 +12,13 @@ public class BasicCustomLogger extends AbstractBasicLogger {
 	 * Same reflective pattern as BasicCattLogger, but aimed at CustomLogger and its
 	 * getCustomLogger factory.
 	 */
-	private static final String CUTSOMLOGGER = "com.solretec.pub.log.CustomLogger";
+	private static final String CUSTOMLOGGER = "com.solretec.pub.log.CustomLogger";
 
 	private static final String LOGGERUTILS = "com.solretec.pub.log.logtools.LoggerUtils";
 
 	static {
 		try {
-			Class classLogger = Class.forName(CUTSOMLOGGER);
+			Class classLogger = Class.forName(CUSTOMLOGGER);
 			Field field = classLogger.getField("fqcn");
 			field.setAccessible(true);
 			field.set(classLogger, Logger.class.getName());

@@ -6,15 +6,15 @@ import org.slf4j.Marker;
 public class Logger extends AbstractLogger {
 
 	// This instance's delegate; the constructors set it
-	protected org.slf4j.Logger CUS_LOG = LoggerFactory.getLogger("com.solretec.pub.log");
+	protected org.slf4j.Logger cusLog = LoggerFactory.getLogger("com.solretec.pub.log");
 	/**
 	 * Instance initializers run before the constructor body, so these four fields hold the default
 	 * "com.solretec.pub.log" logger, whatever name the constructor sets.
 	 */
-	public org.slf4j.Logger heartbeat = CUS_LOG;
-	public org.slf4j.Logger exception = CUS_LOG;
-	public org.slf4j.Logger log = CUS_LOG;
-	public org.slf4j.Logger sql = CUS_LOG;
+	public org.slf4j.Logger heartbeat = cusLog;
+	public org.slf4j.Logger exception = cusLog;
+	public org.slf4j.Logger log = cusLog;
+	public org.slf4j.Logger sql = cusLog;
 	public static final org.slf4j.Logger LOG;
 	public static final org.slf4j.Logger HEARTBEAT;
 	public static final org.slf4j.Logger EXCEPTION;
@@ -36,14 +36,14 @@ public class Logger extends AbstractLogger {
 	 * Only customName is used; type and flag have no effect.
 	 */
 	public Logger(String customName, CattLoggerType type, boolean flag) {
-		CUS_LOG = LoggerFactory.getLogger(customName);
+		cusLog = LoggerFactory.getLogger(customName);
 	}
 	
 	/**
 	 * Both arguments are ignored; this instance logs to "com.solretec.pub.log".
 	 */
 	public Logger(LoggerType loggerType, CattLoggerType cattType) {
-		CUS_LOG = LoggerFactory.getLogger("com.solretec.pub.log");
+		cusLog = LoggerFactory.getLogger("com.solretec.pub.log");
 	}
 	
 	/**
@@ -51,261 +51,261 @@ public class Logger extends AbstractLogger {
 	 * logger name.
 	 */
 	public Logger(String custom, CattLoggerType type) {
-		CUS_LOG = LoggerFactory.getLogger("com.solretec.pub.log");
+		cusLog = LoggerFactory.getLogger("com.solretec.pub.log");
 	}
 	
 	public Logger(CattLoggerType type) {
-		CUS_LOG = LoggerFactory.getLogger("com.solretec.pub.log");
+		cusLog = LoggerFactory.getLogger("com.solretec.pub.log");
 	}
 
 	/**
-	 * All logging methods go to this instance's CUS_LOG.
+	 * All logging methods go to this instance's cusLog.
 	 */
 	public void debug(String message) {
-		CUS_LOG.debug(message);
+		cusLog.debug(message);
 	}
 
 	public void debug(String message, Object arg) {
-		CUS_LOG.debug(message, arg);
+		cusLog.debug(message, arg);
 	}
 
 	public void debug(String message, Object... args) {
-		CUS_LOG.debug(message, args);
+		cusLog.debug(message, args);
 	}
 
 	public void debug(String message, Throwable throwable) {
-		CUS_LOG.debug(message, throwable);
+		cusLog.debug(message, throwable);
 	}
 
 	public void debug(Marker marker, String message) {
-		CUS_LOG.debug(marker, message);
+		cusLog.debug(marker, message);
 	}
 
 	public void debug(String message, Object arg1, Object arg2) {
-		CUS_LOG.debug(message, arg1, arg2);
+		cusLog.debug(message, arg1, arg2);
 	}
 
 	public void debug(Marker marker, String message, Object arg) {
-		CUS_LOG.debug(marker, message, arg);
+		cusLog.debug(marker, message, arg);
 	}
 
 	public void debug(Marker marker, String message, Object... args) {
-		CUS_LOG.debug(marker, message, args);
+		cusLog.debug(marker, message, args);
 	}
 
 	public void debug(Marker marker, String message, Throwable throwable) {
-		CUS_LOG.debug(marker, message, throwable);
+		cusLog.debug(marker, message, throwable);
 	}
 
 	public void debug(Marker marker, String message, Object arg1, Object arg2) {
-		CUS_LOG.debug(marker, message, arg1, arg2);
+		cusLog.debug(marker, message, arg1, arg2);
 	}
 
 	public void error(String message) {
-		CUS_LOG.error(message);
+		cusLog.error(message);
 	}
 
 	public void error(String message, Object arg) {
-		CUS_LOG.error(message, arg);
+		cusLog.error(message, arg);
 	}
 
 	public void error(String message, Object... args) {
-		CUS_LOG.error(message, args);
+		cusLog.error(message, args);
 	}
 
 	public void error(String message, Throwable throwable) {
-		CUS_LOG.error(message, throwable);
+		cusLog.error(message, throwable);
 	}
 
 	public void error(Marker marker, String message) {
-		CUS_LOG.error(marker, message);
+		cusLog.error(marker, message);
 	}
 
 	public void error(String message, Object arg1, Object arg2) {
-		CUS_LOG.error(message, arg1, arg2);
+		cusLog.error(message, arg1, arg2);
 	}
 
 	public void error(Marker marker, String message, Object arg) {
-		CUS_LOG.error(marker, message, arg);
+		cusLog.error(marker, message, arg);
 	}
 
 	public void error(Marker marker, String message, Object... args) {
-		CUS_LOG.error(marker, message, args);
+		cusLog.error(marker, message, args);
 	}
 
 	public void error(Marker marker, String message, Throwable throwable) {
-		CUS_LOG.error(marker, message, throwable);
+		cusLog.error(marker, message, throwable);
 	}
 
 	public void error(Marker marker, String message, Object arg1, Object arg2) {
-		CUS_LOG.error(marker, message, arg1, arg2);
+		cusLog.error(marker, message, arg1, arg2);
 	}
 
 	/**
 	 * Reports the name of the shared delegate, which may come from another instance's constructor.
 	 */
 	public String getName() {
-		return CUS_LOG.getName();
+		return cusLog.getName();
 	}
 
 	public void info(String message) {
-		CUS_LOG.info(message);
+		cusLog.info(message);
 	}
 
 	public void info(String message, Object arg) {
-		CUS_LOG.info(message, arg);
+		cusLog.info(message, arg);
 	}
 
 	public void info(String message, Object... args) {
-		CUS_LOG.info(message, args);
+		cusLog.info(message, args);
 	}
 
 	public void info(String message, Throwable throwable) {
-		CUS_LOG.info(message, throwable);
+		cusLog.info(message, throwable);
 	}
 
 	public void info(Marker marker, String message) {
-		CUS_LOG.info(marker, message);
+		cusLog.info(marker, message);
 	}
 
 	public void info(String message, Object arg1, Object arg2) {
-		CUS_LOG.info(message, arg1, arg2);
+		cusLog.info(message, arg1, arg2);
 	}
 
 	public void info(Marker marker, String message, Object arg) {
-		CUS_LOG.info(marker, message, arg);
+		cusLog.info(marker, message, arg);
 	}
 
 	public void info(Marker marker, String message, Object... args) {
-		CUS_LOG.info(marker, message, args);
+		cusLog.info(marker, message, args);
 	}
 
 	public void info(Marker marker, String message, Throwable throwable) {
-		CUS_LOG.info(marker, message, throwable);
+		cusLog.info(marker, message, throwable);
 	}
 
 	public void info(Marker marker, String message, Object arg1, Object arg2) {
-		CUS_LOG.info(marker, message, arg1, arg2);
+		cusLog.info(marker, message, arg1, arg2);
 	}
 
 	public boolean isDebugEnabled() {
-		return CUS_LOG.isDebugEnabled();
+		return cusLog.isDebugEnabled();
 	}
 
 	public boolean isDebugEnabled(Marker marker) {
-		return CUS_LOG.isDebugEnabled(marker);
+		return cusLog.isDebugEnabled(marker);
 	}
 
 	public boolean isErrorEnabled() {
-		return CUS_LOG.isErrorEnabled();
+		return cusLog.isErrorEnabled();
 	}
 
 	public boolean isErrorEnabled(Marker marker) {
-		return CUS_LOG.isErrorEnabled(marker);
+		return cusLog.isErrorEnabled(marker);
 	}
 
 	public boolean isInfoEnabled() {
-		return CUS_LOG.isInfoEnabled();
+		return cusLog.isInfoEnabled();
 	}
 
 	public boolean isInfoEnabled(Marker marker) {
-		return CUS_LOG.isInfoEnabled(marker);
+		return cusLog.isInfoEnabled(marker);
 	}
 
 	public boolean isTraceEnabled() {
-		return CUS_LOG.isTraceEnabled();
+		return cusLog.isTraceEnabled();
 	}
 
 	public boolean isTraceEnabled(Marker marker) {
-		return CUS_LOG.isTraceEnabled(marker);
+		return cusLog.isTraceEnabled(marker);
 	}
 
 	public boolean isWarnEnabled() {
-		return CUS_LOG.isWarnEnabled();
+		return cusLog.isWarnEnabled();
 	}
 
 	public boolean isWarnEnabled(Marker marker) {
-		return CUS_LOG.isWarnEnabled(marker);
+		return cusLog.isWarnEnabled(marker);
 	}
 
 	public void trace(String message) {
-		CUS_LOG.trace(message);
+		cusLog.trace(message);
 	}
 
 	public void trace(String message, Object arg) {
-		CUS_LOG.trace(message, arg);
+		cusLog.trace(message, arg);
 	}
 
 	public void trace(String message, Object... args) {
-		CUS_LOG.trace(message, args);
+		cusLog.trace(message, args);
 	}
 
 	public void trace(String message, Throwable throwable) {
-		CUS_LOG.trace(message, throwable);
+		cusLog.trace(message, throwable);
 	}
 
 	public void trace(Marker marker, String message) {
-		CUS_LOG.trace(marker, message);
+		cusLog.trace(marker, message);
 	}
 
 	public void trace(String message, Object arg1, Object arg2) {
-		CUS_LOG.trace(message, arg1, arg2);
+		cusLog.trace(message, arg1, arg2);
 	}
 
 	public void trace(Marker marker, String message, Object arg) {
-		CUS_LOG.trace(marker, message, arg);
+		cusLog.trace(marker, message, arg);
 	}
 
 	public void trace(Marker marker, String message, Object... args) {
-		CUS_LOG.trace(marker, message, args);
+		cusLog.trace(marker, message, args);
 	}
 
 	public void trace(Marker marker, String message, Throwable throwable) {
-		CUS_LOG.trace(marker, message, throwable);
+		cusLog.trace(marker, message, throwable);
 	}
 
 	public void trace(Marker marker, String message, Object arg1, Object arg2) {
-		CUS_LOG.trace(marker, message, arg1, arg2);
+		cusLog.trace(marker, message, arg1, arg2);
 	}
 
 	public void warn(String message) {
-		CUS_LOG.warn(message);
+		cusLog.warn(message);
 	}
 
 	public void warn(String message, Object arg) {
-		CUS_LOG.warn(message, arg);
+		cusLog.warn(message, arg);
 	}
 
 	public void warn(String message, Object... args) {
-		CUS_LOG.warn(message, args);
+		cusLog.warn(message, args);
 	}
 
 	public void warn(String message, Throwable throwable) {
-		CUS_LOG.warn(message, throwable);
+		cusLog.warn(message, throwable);
 	}
 
 	public void warn(Marker marker, String message) {
-		CUS_LOG.warn(marker, message);
+		cusLog.warn(marker, message);
 	}
 
 	public void warn(String message, Object arg1, Object arg2) {
-		CUS_LOG.warn(message, arg1, arg2);
+		cusLog.warn(message, arg1, arg2);
 	}
 
 	public void warn(Marker marker, String message, Object arg) {
-		CUS_LOG.warn(marker, message, arg);
+		cusLog.warn(marker, message, arg);
 	}
 
 	public void warn(Marker marker, String message, Object... args) {
-		CUS_LOG.warn(marker, message, args);
+		cusLog.warn(marker, message, args);
 	}
 
 	public void warn(Marker marker, String message, Throwable throwable) {
-		CUS_LOG.warn(marker, message, throwable);
+		cusLog.warn(marker, message, throwable);
 	}
 
 	public void warn(Marker marker, String message, Object arg1, Object arg2) {
-		CUS_LOG.warn(marker, message, arg1, arg2);
+		cusLog.warn(marker, message, arg1, arg2);
 	}
 
 	/**
@@ -314,12 +314,12 @@ public class Logger extends AbstractLogger {
 	 */
 	@Override
 	public void fatal(String message) {
-		CUS_LOG.error(message);
+		cusLog.error(message);
 	}
 
 	@Override
 	public void fatal(String message, Throwable t) {
 		// The throwable is passed as the last argument so SLF4J logs its stack trace.
-		CUS_LOG.error(message, t);
+		cusLog.error(message, t);
 	}
 }

@@ -33,7 +33,6 @@ public class LoggerUtils {
 	private static final String LOG4J_PROPERTIES_FILE = "./conf/log4j.properties";
 	private static final String LOG4J_XML_FILE = "./conf/log4j.xml";
 	private static Class clazz=LoggerUtils.class ;
-	private static final String UNITEDXML = "com.solretec.pub.conf.xml.CattUnitedXML";
 	private static boolean  isInitCattLogger = false;
 
 	public LoggerUtils() {
@@ -59,7 +58,7 @@ public class LoggerUtils {
 	 * directory and returns that file's canonical path. Each call leaves one more such file
 	 * behind.
 	 */
-	public static String getLoggerXmCfgFile()  {
+	public static String getLoggerXmlCfgFile()  {
 		String fileName = getGUIDLogFileName();
 		File f = new File("./"+fileName);
 		PrintWriter pw = null;
@@ -102,7 +101,7 @@ public class LoggerUtils {
 	 * @return Logger 日志记录器
 	 */
 	public static synchronized CattLogger getXmlLogger(String className,
-			String fileName,boolean isItivity) {
+			String fileName,boolean additivity) {
 		if (null == className) {
 			throw new IllegalArgumentException(
 					"name of the logger must be provided!");
@@ -118,7 +117,7 @@ public class LoggerUtils {
 			DOMConfigurator.configureAndWatch(cfgFile);
 		}
 		CattLogger logger = CattLogger.getCattLogger(className);
-		logger.setAdditivity(isItivity);
+		logger.setAdditivity(additivity);
 		return logger;
 
 	}
@@ -132,11 +131,11 @@ public class LoggerUtils {
 		// written to that path as UTF-8. An existing file is never overwritten.
 		if(!file.exists()) {//log4j.xml 配置文件不存在
 			// 不存在，将内置的log4j（xml）写到配置文件目录
-			String scrpit = readInnerJarFileToString(LoggerUtils.class , LOG_XML_PATH);
+			String script = readInnerJarFileToString(LoggerUtils.class , LOG_XML_PATH);
 			Writer fw = null;
 			try {
 				fw = new OutputStreamWriter(new FileOutputStream(file) , "UTF-8");
-				fw.write(scrpit);
+				fw.write(script);
 				fw.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -231,18 +230,16 @@ public class LoggerUtils {
 	}
 	
 	/**
-	 * loggerType is not used; the additivity is fixed at false. getXmlLoggerIsItivity is the same
-	 * except that additivity is true.
+	 * loggerType is not used; the additivity is fixed at false. getXmlLoggerWithAdditivity is the
+	 * same except that additivity is true.
 	 */
-	public static synchronized CattLogger getXmlLoggerItivity(String className,String loggerType) {
-		//默认没有记录is_Itivity ，所以默认为不继承父类
-		CattLogger logger = getXmlLogger(className, System.getProperty("LOG4J_XML_FILE", LOG4J_XML_FILE),false);
-		return logger;
+	public static synchronized CattLogger getXmlLoggerWithoutAdditivity(String className,String loggerType) {
+		//默认没有记录additivity，所以默认为不继承父类
+		return getXmlLogger(className, System.getProperty("LOG4J_XML_FILE", LOG4J_XML_FILE),false);
 	}
 	
-	public static synchronized CattLogger getXmlLoggerIsItivity(String className,String loggerType) {
-		CattLogger logger = getXmlLogger(className, System.getProperty("LOG4J_XML_FILE", LOG4J_XML_FILE),true);
-		return logger;
+	public static synchronized CattLogger getXmlLoggerWithAdditivity(String className,String loggerType) {
+		return getXmlLogger(className, System.getProperty("LOG4J_XML_FILE", LOG4J_XML_FILE),true);
 	}
 	
 	
