@@ -14,7 +14,7 @@ System.out.println("table: " + DBCheckUtils.tableExists(conn, "select id, name f
 System.out.println("columns: " + DBCheckUtils.tableAndFieldExists(conn, "select id, name, nosuch from demo_c"));
 System.out.println("trigger: " + DBCheckUtils.triggerExists(conn, "demo_trg") + " / " + DBCheckUtils.triggerExists(conn, "no_trg"));
 System.out.println("function: " + DBCheckUtils.functionExists(conn, "select demo_fn(1)") + " / " + DBCheckUtils.functionExists(conn, "select no_fn(1)"));
-System.out.println("procedure: " + DBCheckUtils.storedProcesExists(conn, "call demo_pr(1)") + " / " + DBCheckUtils.storedProcesExists(conn, "call no_pr(1)"));
+System.out.println("procedure: " + DBCheckUtils.storedProcedureExists(conn, "call demo_pr(1)") + " / " + DBCheckUtils.storedProcedureExists(conn, "call no_pr(1)"));
 PKCache.createEnvironment(conn);
 var pk = new PKCache("mariadb", 3);
 System.out.println("ids: " + pk.getID("demo_c") + " " + pk.getID("demo_c") + " " + pk.getID("demo_c") + " " + pk.getID("demo_c") + " other table " + pk.getID("other"));

@@ -82,9 +82,9 @@ public class DB {
 		if (DB.dsMap.size() > 0)
 			return;
 
-		Iterator<CattXMLSpace> datass = CattXMLSpaceBox.getInstn().getSpaceBox().values().iterator();
-		while (datass.hasNext()) {
-			CattXMLSpace cxs = datass.next();
+		Iterator<CattXMLSpace> spaces = CattXMLSpaceBox.getInstn().getSpaceBox().values().iterator();
+		while (spaces.hasNext()) {
+			CattXMLSpace cxs = spaces.next();
 			// Sources from all config spaces share one map, so an id repeated in a later space
 			// overwrites the earlier entry.
 			DB.dsMap.putAll(cxs.getDataSources());

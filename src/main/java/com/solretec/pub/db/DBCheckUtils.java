@@ -82,13 +82,13 @@ public class DBCheckUtils {
 	 * @param name
 	 * @throws Exception 不支持的数据库类型
 	 */
-	public static boolean storedProcesExists(Connection conn, String name) throws Exception {
+	public static boolean storedProcedureExists(Connection conn, String name) throws Exception {
 		DBType type = DBTools.judgeDBType(conn);
 		IDBCheck check = getDBCheck(type);
 		if (check == null) {
 			throw new Exception("不支持数据库类型！");
 		}
-		return check.storedProcesExists(conn, name);
+		return check.storedProcedureExists(conn, name);
 	}
 
 	/**

@@ -49,8 +49,8 @@ public class DbObjectsTest {
 		assertFalse(DBCheckUtils.triggerExists(conn, "trg_none"));
 		assertTrue(DBCheckUtils.functionExists(conn, "select fn_obj(1)"));
 		assertFalse(DBCheckUtils.functionExists(conn, "select fn_none(1)"));
-		assertTrue(DBCheckUtils.storedProcesExists(conn, "call pr_obj(1)"));
-		assertFalse(DBCheckUtils.storedProcesExists(conn, "call pr_none(1)"));
+		assertTrue(DBCheckUtils.storedProcedureExists(conn, "call pr_obj(1)"));
+		assertFalse(DBCheckUtils.storedProcedureExists(conn, "call pr_none(1)"));
 	}
 
 	@Test

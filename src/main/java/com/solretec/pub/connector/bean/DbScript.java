@@ -69,7 +69,7 @@ public class DbScript {
         if(this.getClass().getSimpleName()!= null){
             Field[] fields = this.getClass().getDeclaredFields();
             for(Field f : fields){
-                Object value = getPropertValueByObj(this, f);
+                Object value = getPropertyValueByObj(this, f);
                 list.add(value);
                 sb.append("?,");
             }
@@ -181,7 +181,7 @@ public class DbScript {
         return DBUtils.update(conn, sb.toString());
     }
 
-    private static Object getPropertValueByObj(Object obj, Field field) throws IntrospectionException, IllegalArgumentException, IllegalAccessException, InvocationTargetException{
+    private static Object getPropertyValueByObj(Object obj, Field field) throws IntrospectionException, IllegalArgumentException, IllegalAccessException, InvocationTargetException{
         Object returnObj = null;
         PropertyDescriptor pd = new PropertyDescriptor(field.getName(), obj.getClass());
         Method getMethod = pd.getReadMethod();

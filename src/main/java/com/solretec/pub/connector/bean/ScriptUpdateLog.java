@@ -51,7 +51,7 @@ public class ScriptUpdateLog{
 		if (this.getClass().getSimpleName() != null) {
 			Field[] fields = this.getClass().getDeclaredFields();
 			for (Field field : fields) {
-				Object value = getPropertValueByObj(this, field);
+				Object value = getPropertyValueByObj(this, field);
 				// A null property is appended as the text null, which SQL reads as NULL. For
 				// example, id=5 and message "it's" give "5,null,1.0,...,'it''s',...".
 				sb.append((value) + ",");
@@ -168,7 +168,7 @@ public class ScriptUpdateLog{
 		return DBUtils.update(conn, sb.toString());
 	}
 
-	private static Object getPropertValueByObj(Object obj,Field field) throws IntrospectionException, IllegalArgumentException, IllegalAccessException, InvocationTargetException{
+	private static Object getPropertyValueByObj(Object obj,Field field) throws IntrospectionException, IllegalArgumentException, IllegalAccessException, InvocationTargetException{
 		Object returnObj = null;
 		// Requires a bean getter named after the field; without one, reading the field fails.
 		PropertyDescriptor  pd = new PropertyDescriptor(field.getName(), obj.getClass());

@@ -222,7 +222,7 @@ public class AbstractDBCheck implements IDBCheck {
 	}
 
 	@Override
-	public boolean storedProcesExists(Connection conn, String callStoredProces) {
+	public boolean storedProcedureExists(Connection conn, String callStoredProces) {
 		return false;
 	}
 

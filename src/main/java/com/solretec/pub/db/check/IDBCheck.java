@@ -22,6 +22,6 @@ public interface IDBCheck {
 	
 	public boolean functionExists(Connection conn, String selectFunction);
 	
-	public boolean storedProcesExists(Connection conn, String callStoredProces);
+	public boolean storedProcedureExists(Connection conn, String callStoredProces);
 
 }

@@ -9,23 +9,23 @@ import java.util.Map;
 
 public abstract class AbstractCreate {
 
-	protected String dateFromate = "yyyy-MM-dd HH:mm:ss";
-	protected String dateSQLFromate = "yyyy-MM-dd HH24:mi:ss";
+	protected String dateFormat = "yyyy-MM-dd HH:mm:ss";
+	protected String dateSQLFormat = "yyyy-MM-dd HH24:mi:ss";
 
-	public String getDateFromate() {
-		return dateFromate;
+	public String getDateFormat() {
+		return dateFormat;
 	}
 
-	public void setDateFromate(String dateFromate) {
-		this.dateFromate = dateFromate;
+	public void setDateFormat(String dateFormat) {
+		this.dateFormat = dateFormat;
 	}
 
-	public String getDateSQLFromate() {
-		return dateSQLFromate;
+	public String getDateSQLFormat() {
+		return dateSQLFormat;
 	}
 
-	public void setDateSQLFromate(String dateSQLFromate) {
-		this.dateSQLFromate = dateSQLFromate;
+	public void setDateSQLFormat(String dateSQLFormat) {
+		this.dateSQLFormat = dateSQLFormat;
 	}
 	
 	public Object getAcInteger(Object obj){

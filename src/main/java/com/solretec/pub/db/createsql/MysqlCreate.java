@@ -22,7 +22,7 @@ public class MysqlCreate extends AbstractCreate {
 	
 	@Override
 	public Object getAcDate(final Object obj) {
-		return "'" + DateUtils.format((Date) obj, dateFromate) + "'";
+		return "'" + DateUtils.format((Date) obj, dateFormat) + "'";
 	}
 
 }

@@ -18,7 +18,7 @@ public class SybaseCreate extends AbstractCreate {
 	
 	@Override
 	public Object getAcDate(final Object obj) {
-		return "'" + DateUtils.format((Date) obj, dateFromate) + "'";
+		return "'" + DateUtils.format((Date) obj, dateFormat) + "'";
 	}
 
 }

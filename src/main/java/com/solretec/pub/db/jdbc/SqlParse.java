@@ -116,7 +116,7 @@ public class SqlParse {
 				List<Object> itemList = plainSelect.getSelectItems();
 
 				// limit
-				if (plainSelect.getLimit() instanceof Limit) {
+				if (plainSelect.getLimit() != null) {
 
 					String tabName = ((Table) plainSelect.getFromItem())
 							.getName().toString(); // 表名
@@ -399,7 +399,7 @@ public class SqlParse {
 		items = "";
 
 		String item2 = "";
-		if (DBTools.checkNotNull((Object) itemList)) {
+		if (DBTools.checkNotNull(itemList)) {
 			int itemSize=itemList.size();
 			for (int i = 0; i < itemSize; i++) {
 
@@ -451,7 +451,7 @@ public class SqlParse {
 		}
 
 		// distinct,不进行其他sql转换
-		if (plainSelect.getDistinct() instanceof Distinct) {
+		if (plainSelect.getDistinct() != null) {
 
 			// A DISTINCT query is returned trimmed and unconverted, and this check runs only after
 			// the select items have been built, so those items are discarded.
@@ -472,7 +472,7 @@ public class SqlParse {
 		// 多表连接处理
 		List<?> joinList = plainSelect.getJoins();
 
-		if (DBTools.checkNotNull((Object) joinList)) {
+		if (DBTools.checkNotNull(joinList)) {
 
 			// 连接表拼装
 			StringBuilder names = new StringBuilder();
@@ -506,7 +506,7 @@ public class SqlParse {
 							.getWholeColumnName();
 
 					sb.append(tab + " ON " + left + "=" + right + " ");
-				} else if (DBTools.checkNotNull((Object) tabNames)) {// 表集合不为空，进行全表拼装
+				} else if (DBTools.checkNotNull(tabNames)) {// 表集合不为空，进行全表拼装
 					int tabSize=tabNames.size();
 					// Joins without ON are appended as comma-separated tables only while the
 					// 1-based counter j stays below the number of collected table names; with
@@ -523,7 +523,7 @@ public class SqlParse {
 		}
 
 		// where 条件语句
-		if (plainSelect.getWhere() instanceof Expression) {
+		if (plainSelect.getWhere() != null) {
 
 			Expression where = plainSelect.getWhere();
 
@@ -535,7 +535,7 @@ public class SqlParse {
 
 		// top: the row limit of mysql and db2 closes the statement, after every other clause
 		String top = "";
-		if (plainSelect.getTop() instanceof Top) {
+		if (plainSelect.getTop() != null) {
 
 			StringBuffer sb1 = new StringBuffer();
 
@@ -546,7 +546,7 @@ public class SqlParse {
 
 				top = " LIMIT " + i;
 			} else if (dataBaseType.startsWith("oracle")) {
-				sb.append((plainSelect.getWhere() instanceof Expression ? "AND" : "WHERE") + " ROWNUM <= " + i + " ");
+				sb.append((plainSelect.getWhere() != null ? "AND" : "WHERE") + " ROWNUM <= " + i + " ");
 			} else if (dataBaseType.startsWith("sybase")) {
 
 				// Sybase types beginning "sybase125ase" or "sybase15ase" keep the original SQL,
@@ -576,7 +576,7 @@ public class SqlParse {
 
 		// group by
 		List<?> gbList = plainSelect.getGroupByColumnReferences();
-		if (DBTools.checkNotNull((Object) gbList)) {
+		if (DBTools.checkNotNull(gbList)) {
 			List<?> list = plainSelect.getGroupByColumnReferences();
 			StringBuffer gsb = new StringBuffer();
 			gsb.append("group by ");
@@ -598,7 +598,7 @@ public class SqlParse {
 		// order by, written after having
 		String orderBy = "";
 		List<?> obList = plainSelect.getOrderByElements();
-		if (DBTools.checkNotNull((Object) obList)) {
+		if (DBTools.checkNotNull(obList)) {
 			List<?> list = plainSelect.getOrderByElements();
 			StringBuffer osb = new StringBuffer();
 
@@ -622,7 +622,7 @@ public class SqlParse {
 		}
 
 		// having
-		if (plainSelect.getHaving() instanceof Expression) {
+		if (plainSelect.getHaving() != null) {
 
 			Expression e = plainSelect.getHaving();
 			sb.append(" HAVING ");
@@ -640,7 +640,7 @@ public class SqlParse {
 		sb.append(orderBy).append(top);
 
 		// limit
-		if (plainSelect.getLimit() instanceof Limit) {
+		if (plainSelect.getLimit() != null) {
 
 			Limit limit = plainSelect.getLimit();
 			long offset = limit.getOffset();

@@ -99,7 +99,7 @@ public class DBPoolConfTran {
 		/* 检查标签是否存在 */
 		// 添加标签
 		if (category == null) {
-			category = (Element) root.addElement("proxool");
+			category = root.addElement("proxool");
 		} else {
 			// The chosen block is moved out of the template into the new document, so the output
 			// holds exactly one proxool element.
@@ -109,7 +109,7 @@ public class DBPoolConfTran {
 
 		Element alias = category.element("alias");
 		if (alias == null) {
-			alias = (Element) category.addElement("alias");
+			alias = category.addElement("alias");
 			if (DBTools.checkNotNull(ds.getId())) {
 				alias.setText(ds.getId());
 			} else {
@@ -119,21 +119,21 @@ public class DBPoolConfTran {
 		}
 		Element driver_url = category.element("driver-url");
 		if (driver_url == null) {
-			driver_url = (Element) category.addElement("driver-url");
+			driver_url = category.addElement("driver-url");
 		}
 		if (DBTools.checkNotNull(ds.getUrl())) {
 			driver_url.setText(ds.getUrl());
 		}
 		Element driver_class = category.element("driver-class");
 		if (driver_class == null) {
-			driver_class = (Element) category.addElement("driver-class");
+			driver_class = category.addElement("driver-class");
 		}
 		if (DBTools.checkNotNull(ds.getDriver())) {
 			driver_class.setText(ds.getDriver());
 		}
 		Element driver_properties = category.element("driver-properties");
 		if (driver_properties == null) {
-			driver_properties = (Element) category
+			driver_properties = category
 					.addElement("driver-properties");
 		}
 		Iterator propertyEle = driver_properties.elementIterator("property");
@@ -168,7 +168,7 @@ public class DBPoolConfTran {
 		// A missing user or password property is always added, with an empty value when the data
 		// source has none.
 		if (!hasNameProperty) {// 若此处没有用户名配置，则将用户名放到属性里面
-			Element propertyName = (Element) driver_properties
+			Element propertyName = driver_properties
 					.addElement("property");
 			propertyName.addAttribute("name", "user");
 			if (DBTools.checkNotNull(ds.getUsername())) {
@@ -178,7 +178,7 @@ public class DBPoolConfTran {
 			}
 		}
 		if (!hasPasswdProperty) {
-			Element propertyPwss = (Element) driver_properties
+			Element propertyPwss = driver_properties
 					.addElement("property");
 			propertyPwss.addAttribute("name", "password");
 			if (DBTools.checkNotNull(ds.getPassword())) {
@@ -190,7 +190,7 @@ public class DBPoolConfTran {
 		}
 
 		// 添加autoReconnect属性
-		Element propertyAuto = (Element) driver_properties
+		Element propertyAuto = driver_properties
 				.addElement("property");
 		propertyAuto.addAttribute("name", "autoReconnect");
 		propertyAuto.addAttribute("value", "true");
@@ -202,7 +202,7 @@ public class DBPoolConfTran {
 		Element maximum_connection_count = category
 				.element("maximum-connection-count");
 		if (maximum_connection_count == null) {
-			maximum_connection_count = (Element) category
+			maximum_connection_count = category
 					.addElement("maximum-connection-count");
 			hasDefault = false;
 		}
@@ -220,7 +220,7 @@ public class DBPoolConfTran {
 		Element maximum_new_connections = category
 				.element("maximum-new-connections");
 		if (maximum_new_connections == null) {
-			maximum_new_connections = (Element) category
+			maximum_new_connections = category
 					.addElement("simultaneous-build-throttle");
 			hasDefault = false;
 		}
@@ -236,7 +236,7 @@ public class DBPoolConfTran {
 		Element minimum_connection_count = category
 				.element("minimum-connection-count");
 		if (minimum_connection_count == null) {
-			minimum_connection_count = (Element) category
+			minimum_connection_count = category
 					.addElement("minimum-connection-count");
 			hasDefault = false;
 		}
@@ -252,7 +252,7 @@ public class DBPoolConfTran {
 		Element house_keeping_sleep_time = category
 				.element("house-keeping-sleep-time");
 		if (house_keeping_sleep_time == null) {
-			house_keeping_sleep_time = (Element) category
+			house_keeping_sleep_time = category
 					.addElement("house-keeping-sleep-time");
 			hasDefault = false;
 		}
@@ -267,7 +267,7 @@ public class DBPoolConfTran {
 		hasDefault = true;
 		Element maximum_active_time = category.element("maximum-active-time");
 		if (maximum_active_time == null) {
-			maximum_active_time = (Element) category
+			maximum_active_time = category
 					.addElement("maximum-active-time");
 			hasDefault = false;
 		}
@@ -282,7 +282,7 @@ public class DBPoolConfTran {
 		Element simultaneous_build_throttle = category
 				.element("simultaneous-build-throttle");
 		if (simultaneous_build_throttle == null) {
-			simultaneous_build_throttle = (Element) category
+			simultaneous_build_throttle = category
 					.addElement("simultaneous-build-throttle");
 			hasDefault = false;
 		}
@@ -298,7 +298,7 @@ public class DBPoolConfTran {
 		Element maximum_connection_lifetime = category
 				.element("maximum-connection-lifetime");
 		if (maximum_connection_lifetime == null) {
-			maximum_connection_lifetime = (Element) category
+			maximum_connection_lifetime = category
 					.addElement("maximum-connection-lifetime");
 			hasDefault = false;
 		}
@@ -315,7 +315,7 @@ public class DBPoolConfTran {
 		if (DBTools.checkNotNull(testSql)) {
 			Element test_before_use = category.element("test-before-use");
 			if (test_before_use == null) {
-				test_before_use = (Element) category
+				test_before_use = category
 						.addElement("test-before-use");
 			}
 			test_before_use.setText("true");
@@ -323,7 +323,7 @@ public class DBPoolConfTran {
 			Element house_keeping_test_sql = category
 					.element("house-keeping-test-sql");
 			if (house_keeping_test_sql == null) {
-				house_keeping_test_sql = (Element) category
+				house_keeping_test_sql = category
 						.addElement("house-keeping-test-sql");
 			}
 			house_keeping_test_sql.setText(testSql);

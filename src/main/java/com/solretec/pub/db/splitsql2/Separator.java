@@ -112,8 +112,8 @@ public class Separator {
 			// non-empty stack test decides; the first keyword is always pushed as the head.
 			if("\n".equals(keyword) || ";".equals(keyword) ||!crudStack.isEmpty()){
 				Keyword tail = keyword;
-				if(seacherAndHandleDomainSyntax(crudStack, tail)
-						|| seacherAndHandleCommentSyntax(crudStack, tail)
+				if(searchAndHandleDomainSyntax(crudStack, tail)
+						|| searchAndHandleCommentSyntax(crudStack, tail)
 						|| isDuplicateHeadOrFunctionKeyWord(crudStack, tail)){
 					continue;
 				}
@@ -234,7 +234,7 @@ public class Separator {
 	 * @param curKeyword
 	 * @return
 	 */
-	private boolean seacherAndHandleDomainSyntax(Stack<Keyword> stack, Keyword curKeyword){
+	private boolean searchAndHandleDomainSyntax(Stack<Keyword> stack, Keyword curKeyword){
 		String keyword = curKeyword.getKey();
 		if(")".equals(keyword)){
 			// remove() pops everything down to and including the nearest "(", so unclosed quotes
@@ -272,7 +272,7 @@ public class Separator {
 	 * @param curKeyword
 	 * @return
 	 */
-	private boolean seacherAndHandleCommentSyntax(Stack<Keyword> stack, Keyword curKeyword){
+	private boolean searchAndHandleCommentSyntax(Stack<Keyword> stack, Keyword curKeyword){
 		String keyword = curKeyword.getKey();
 		if("*/".equals(keyword)){
 			remove(stack, "/*");

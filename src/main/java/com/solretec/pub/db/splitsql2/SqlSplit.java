@@ -27,7 +27,7 @@ public class SqlSplit {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		List<Keyword> keywords = new Seacher(sqls).findKeyword();
+		List<Keyword> keywords = new Searcher(sqls).findKeyword();
 		List<String> list = new Separator(keywords, sqls).split();
 		return list;
 	}

@@ -15,8 +15,8 @@ public class Syntax {
 	public static final String L_LINE_COMMENT = "--";	//单行注释开始
 	public static final String R_LINE_COMMENT = "\n";	//单行注释结束
 	
-	public static final String L_MULIT_COMMENT = "/*";	//左多行注释
-	public static final String R_MULIT_COMMENT = "*/";	//右多行注释
+	public static final String L_MULTI_COMMENT = "/*";	//左多行注释
+	public static final String R_MULTI_COMMENT = "*/";	//右多行注释
 	
 	public static final String QUOTE = "'";			//单引号
 	public static final String ANTIQUOTE = "`";		//反单引号
@@ -26,7 +26,7 @@ public class Syntax {
 	public static final String SEMICOLON = ";";		//分号
 	
 	/**
-	 * Matches the backslash that Seacher checks before a quote to treat it as escaped.
+	 * Matches the backslash that Searcher checks before a quote to treat it as escaped.
 	 */
 	public static final String SPRIT = "\\";			//转义
 }

@@ -60,7 +60,7 @@ public class Scanner {
 	/** 单行注释的状态标志 */
 	private int inSingleAnnotation = -1;
 	/** 多行注释的状态标志 */
-	private int inMulitAnnotation = -1;
+	private int inMultiAnnotation = -1;
 
 	private boolean highLevel = false;
 
@@ -158,7 +158,7 @@ public class Scanner {
 		inDquotes = -1;
 		inQuotes = -1;
 		inSingleAnnotation = -1;
-		inMulitAnnotation = -1;
+		inMultiAnnotation = -1;
 		cache.clear();
 
 		highLevel = false;
@@ -331,12 +331,12 @@ public class Scanner {
 		this.inSingleAnnotation = inSingleAnnotation;
 	}
 
-	public int getInMulitAnnotation() {
-		return inMulitAnnotation;
+	public int getInMultiAnnotation() {
+		return inMultiAnnotation;
 	}
 
-	public void setInMulitAnnotation(int inMulitAnnotation) {
-		this.inMulitAnnotation = inMulitAnnotation;
+	public void setInMultiAnnotation(int inMultiAnnotation) {
+		this.inMultiAnnotation = inMultiAnnotation;
 	}
 
 	public boolean isHighLevel() {

@@ -170,7 +170,7 @@ public class CompareVersion {
 						+ "的当前版本号为: " + curDbVersion);
 				// historyVer is indexed by versionCnt, so that entry is taken as the highest local
 				// version.
-				double localVer = ((VersionBean) BaseVersion.historyVer.get(BaseVersion.versionCnt)).getScriptVersion();
+				double localVer = BaseVersion.historyVer.get(BaseVersion.versionCnt).getScriptVersion();
 				// A database version above the highest local version means the database is ahead
 				// of this program, so no steps are built and -1 is returned.
 				if (localVer < curDbVersion) {

@@ -94,7 +94,7 @@ public class EnvironmentCheck {
 			// Versions are read from historyVer at keys 1 to versionCnt inclusive, in order, and
 			// the loop stops at the first version that fails to insert.
 			for (int i = 1; i <= BaseVersion.versionCnt; i++) {
-				VersionBean ver = (VersionBean) BaseVersion.historyVer.get(i);
+				VersionBean ver = BaseVersion.historyVer.get(i);
 				isSucc = insert(ver);
 				if (!isSucc) {
 					break;

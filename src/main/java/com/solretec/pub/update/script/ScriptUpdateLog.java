@@ -70,7 +70,7 @@ public class ScriptUpdateLog {
 			for (Field field : fields) {
 				// Each field needs a bean getter of the same name, or PropertyDescriptor throws
 				// IntrospectionException.
-				Object value = getPropertValueByObj(this, field);
+				Object value = getPropertyValueByObj(this, field);
 				// A null value is appended as the literal text null, which becomes SQL NULL.
 				// Strings and dates arrive already quoted.
 				sb.append(value + ",");
@@ -225,7 +225,7 @@ public class ScriptUpdateLog {
 	 * Turns a property into SQL literal text: dates become quoted Timestamp strings, strings are
 	 * quoted with ' doubled, and everything else uses its toString form.
 	 */
-	private static Object getPropertValueByObj(Object obj, Field field)
+	private static Object getPropertyValueByObj(Object obj, Field field)
 			throws IntrospectionException, IllegalArgumentException,
 			IllegalAccessException, InvocationTargetException {
 		Object returnObj = null;

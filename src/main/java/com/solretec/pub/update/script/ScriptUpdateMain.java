@@ -68,7 +68,7 @@ public class ScriptUpdateMain {
 		}
 		/** 4）		记录升级日志。 */
 		if (isSucc) {
-			isSucc &= RecordUpdateLog.exectue();
+			isSucc &= RecordUpdateLog.execute();
 		}
 		// Whole seconds, rounded down.
 		long exTime = (System.currentTimeMillis() - start)/1000;

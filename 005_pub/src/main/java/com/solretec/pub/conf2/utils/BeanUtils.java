@@ -51,10 +51,10 @@ public class BeanUtils {
         for (Field field : fields) {
             // Field names in the set that the class does not declare are ignored.
             if (record.contains(field.getName())) {
-                Object origValue = getPropertValueByObj(orig, field);
+                Object origValue = getPropertyValueByObj(orig, field);
                 // The destination value is read before writing so it can be kept when the source
                 // value is null.
-                Object destValue = getPropertValueByObj(dest, field);
+                Object destValue = getPropertyValueByObj(dest, field);
 
                 Object value = unionCopyProperty(destValue, origValue);
 
@@ -84,8 +84,8 @@ public class BeanUtils {
             // Every field except one named "record" and static ones (constants, no bean property)
             // is merged, so those keep their destination value.
             if (!field.getName().equals("record") && !Modifier.isStatic(field.getModifiers())) {
-                Object origValue = getPropertValueByObj(orig, field);
-                Object destValue = getPropertValueByObj(dest, field);
+                Object origValue = getPropertyValueByObj(orig, field);
+                Object destValue = getPropertyValueByObj(dest, field);
 
                 Object value = unionCopyProperty(destValue, origValue);
 
@@ -153,7 +153,7 @@ public class BeanUtils {
      * @throws IllegalAccessException
      * @throws InvocationTargetException
      */
-    private static Object getPropertValueByObj(Object obj, Field field)
+    private static Object getPropertyValueByObj(Object obj, Field field)
             throws IntrospectionException, IllegalArgumentException, IllegalAccessException,
             InvocationTargetException {
         // Reading this field only prints its name to standard output before the value is read.

@@ -53,7 +53,7 @@ public class MySqlCheck extends AbstractDBCheck {
 	}
 
 	@Override
-	public boolean storedProcesExists(Connection conn, String callSP) {
+	public boolean storedProcedureExists(Connection conn, String callSP) {
 
 		CallableStatement proc = null;
 		try {

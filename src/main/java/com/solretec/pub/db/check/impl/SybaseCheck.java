@@ -22,7 +22,7 @@ public class SybaseCheck extends AbstractDBCheck {
 	}
 
 	@Override
-	public boolean storedProcesExists(Connection conn, String callStoredProces) {
+	public boolean storedProcedureExists(Connection conn, String callStoredProces) {
 		return catalogueHas(conn, String.format(OBJECT_SQL, "P"), objectName(callStoredProces));
 	}
 }

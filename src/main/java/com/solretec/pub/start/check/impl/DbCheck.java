@@ -189,7 +189,7 @@ public class DbCheck extends AbstractCheck {
 					if (tmpSql == null || "".equals(tmpSql))
 						continue;
 					try {
-						midResult = DBCheckUtils.storedProcesExists(conn, tmpSql);
+						midResult = DBCheckUtils.storedProcedureExists(conn, tmpSql);
 					} catch (Exception e) {
 					}
 					if (!midResult) {

@@ -50,7 +50,7 @@ public class CurScript {
 			Field[] fields = this.getClass().getDeclaredFields();
 			for(Field field : fields) {
 				// Date values are bound as Timestamp so the time part is kept.
-				Object value = getPropertValueByObj(this, field);
+				Object value = getPropertyValueByObj(this, field);
 				list.add(value);
 				sb.append("?,");
 			}
@@ -162,7 +162,7 @@ public class CurScript {
 	/**
 	 * Returns null for a null property, so the column is bound as NULL.
 	 */
-	private static Object getPropertValueByObj(Object obj,Field field) throws IntrospectionException, IllegalArgumentException, IllegalAccessException, InvocationTargetException{
+	private static Object getPropertyValueByObj(Object obj,Field field) throws IntrospectionException, IllegalArgumentException, IllegalAccessException, InvocationTargetException{
 		Object returnObj=null;
 		PropertyDescriptor pd=new PropertyDescriptor(field.getName(), obj.getClass());
 		Method getMethod=pd.getReadMethod();

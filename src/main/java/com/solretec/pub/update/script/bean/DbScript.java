@@ -56,7 +56,7 @@ public class DbScript {
 			Field[] fields = this.getClass().getDeclaredFields();
 			for(Field field : fields) {
 				// Date values are converted to Timestamp before binding; nulls are bound as NULL.
-				Object value = getPropertValueByObj(this, field);
+				Object value = getPropertyValueByObj(this, field);
 				list.add(value);
 				sb.append("?,");
 			}
@@ -188,7 +188,7 @@ public class DbScript {
 	/**
 	 * Null property values come back as null and are bound as NULL.
 	 */
-	private static Object getPropertValueByObj(Object obj,Field field) throws IntrospectionException, IllegalArgumentException, IllegalAccessException, InvocationTargetException{
+	private static Object getPropertyValueByObj(Object obj,Field field) throws IntrospectionException, IllegalArgumentException, IllegalAccessException, InvocationTargetException{
 		Object returnObj=null;
 		PropertyDescriptor pd=new PropertyDescriptor(field.getName(), obj.getClass());
 		Method getMethod=pd.getReadMethod();

@@ -11,7 +11,7 @@ public class LetterA {
      */
     public static void execute(Scanner scanner, int index) {
 
-        if (scanner.getInMulitAnnotation() == 1 || scanner.getInSingleAnnotation() == 1
+        if (scanner.getInMultiAnnotation() == 1 || scanner.getInSingleAnnotation() == 1
                 || scanner.getInDquotes() == 1 || scanner.getInQuotes() == 1) {
             return;
         }

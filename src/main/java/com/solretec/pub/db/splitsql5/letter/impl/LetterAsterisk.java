@@ -13,7 +13,7 @@ public class LetterAsterisk {
 
         // State value 1 means inside a block comment and -1 means outside; the sign flip toggles
         // between them.
-        if (scanner.getInMulitAnnotation() != 1) {
+        if (scanner.getInMultiAnnotation() != 1) {
             return;
         }
 
@@ -22,7 +22,7 @@ public class LetterAsterisk {
         }
 
         if (StringUtils.equals(scanner.getText(), index, "*/")) {
-            scanner.setInMulitAnnotation(scanner.getInMulitAnnotation() * -1);
+            scanner.setInMultiAnnotation(scanner.getInMultiAnnotation() * -1);
         }
     }
 }

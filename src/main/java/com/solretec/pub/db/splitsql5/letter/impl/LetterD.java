@@ -15,7 +15,7 @@ public class LetterD {
             return;
         }
 
-        if (scanner.getInMulitAnnotation() == 1 || scanner.getInSingleAnnotation() == 1
+        if (scanner.getInMultiAnnotation() == 1 || scanner.getInSingleAnnotation() == 1
                 || scanner.getInDquotes() == 1 || scanner.getInQuotes() == 1) {
             return;
         }

@@ -10,7 +10,7 @@ public class LetterMiddleLine {
      */
     public static void execute(Scanner scanner, int index) {
 
-        if (scanner.getInDquotes() != -1 || scanner.getInQuotes() != -1 || scanner.getInMulitAnnotation() != -1) {
+        if (scanner.getInDquotes() != -1 || scanner.getInQuotes() != -1 || scanner.getInMultiAnnotation() != -1) {
             return;
         }
 

@@ -10,7 +10,7 @@ public class LetterQuotes {
      */
     public static void execute(Scanner scanner, int index) {
 
-        if (scanner.getInMulitAnnotation() == 1 || scanner.getInSingleAnnotation() == 1
+        if (scanner.getInMultiAnnotation() == 1 || scanner.getInSingleAnnotation() == 1
                 || scanner.getInDquotes() == 1) {
             return;
         }

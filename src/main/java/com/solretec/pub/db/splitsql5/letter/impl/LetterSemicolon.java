@@ -11,7 +11,7 @@ public class LetterSemicolon {
      */
     public static void execute(Scanner scanner, int index) {
 
-        if (scanner.getInMulitAnnotation() == 1 || scanner.getInSingleAnnotation() == 1
+        if (scanner.getInMultiAnnotation() == 1 || scanner.getInSingleAnnotation() == 1
                 || scanner.getInDquotes() == 1 || scanner.getInQuotes() == 1) {
             return;
         }
@@ -35,7 +35,7 @@ public class LetterSemicolon {
             }
         } else {
             // The comment checks repeat the guard above, since only -1 reaches this point.
-            if (scanner.getSign() == 1 && scanner.getInSingleAnnotation() == -1 && scanner.getInMulitAnnotation() == -1) {
+            if (scanner.getSign() == 1 && scanner.getInSingleAnnotation() == -1 && scanner.getInMultiAnnotation() == -1) {
                 scanner.setSign(scanner.getSign() - 1);
                 scanner.setSqlEnd(index);
 

@@ -11,7 +11,7 @@ public class LetterSprit {
             return;
         }
 
-        if (scanner.getInMulitAnnotation() != -1) {
+        if (scanner.getInMultiAnnotation() != -1) {
             return;
         }
 
@@ -20,7 +20,7 @@ public class LetterSprit {
         }
 
         if (StringUtils.equals(scanner.getText(), index, "/*")) {
-            scanner.setInMulitAnnotation(scanner.getInMulitAnnotation() * -1);
+            scanner.setInMultiAnnotation(scanner.getInMultiAnnotation() * -1);
         }
     }
 }

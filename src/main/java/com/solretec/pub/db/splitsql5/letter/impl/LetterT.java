@@ -16,7 +16,7 @@ public class LetterT {
             return;
         }
 
-        if (scanner.getInMulitAnnotation() == 1 || scanner.getInSingleAnnotation() == 1
+        if (scanner.getInMultiAnnotation() == 1 || scanner.getInSingleAnnotation() == 1
                 || scanner.getInDquotes() == 1 || scanner.getInQuotes() == 1) {
             return;
         }

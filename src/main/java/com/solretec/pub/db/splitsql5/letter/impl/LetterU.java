@@ -14,7 +14,7 @@ public class LetterU {
             return;
         }
 
-        if (scanner.getInMulitAnnotation() == 1 || scanner.getInSingleAnnotation() == 1
+        if (scanner.getInMultiAnnotation() == 1 || scanner.getInSingleAnnotation() == 1
                 || scanner.getInDquotes() == 1 || scanner.getInQuotes() == 1) {
             return;
         }

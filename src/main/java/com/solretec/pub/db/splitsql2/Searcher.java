@@ -12,7 +12,7 @@ import java.util.Set;
  * 
  * @Description:(搜索类，用于从sql中找出关键字之所在的输入)
  */
-public class Seacher {
+public class Searcher {
 	
 	/**
 	 * Every key and every value of the syntax map is searched for, so "end" and ";" are found as
@@ -24,7 +24,7 @@ public class Seacher {
 	
 	private final String sql;
 	
-	public Seacher(String sql) {
+	public Searcher(String sql) {
 		this.sql = sql;
 	}
 
