@@ -615,8 +615,7 @@ public class CattLogger extends Logger implements ICattLogger
         // The cast holds only if this name was first created through myFactory. log4j returns the
         // already registered logger for a name, so a plain Logger made earlier under the same name
         // makes this throw ClassCastException.
-        CattLogger logger = (CattLogger) CattLogger.getLogger(className);
-        return logger;
+        return (CattLogger) CattLogger.getLogger(className);
     }
 
     /**

@@ -152,8 +152,7 @@ public class LoggerUtils {
 	public static final String LOG_XML_PATH ="com/solretec/pub/log/log4j.xml";
 
 	public static synchronized ThreadLogger getThreadLogger(String className) {
-		ThreadLogger logger = ThreadLogger.getThreadLogger(className);
-		return logger;
+		return ThreadLogger.getThreadLogger(className);
 	}
 
 	public static void initFileAppender() {
@@ -189,8 +188,7 @@ public class LoggerUtils {
 
 	}
 	public static synchronized CustomLogger getCustomLogger(String className,String customName) {
-		CustomLogger logger = CustomLogger.getCustomLogger(className, customName);
-		return logger;
+		return CustomLogger.getCustomLogger(className, customName);
 	}
 	
 	public static synchronized void deleteXmlLoggerPath(String loggerPath) {
@@ -200,8 +198,7 @@ public class LoggerUtils {
 	
 	public static synchronized CattLogger getXmlLogger(String className) {
 		String loggerPath = LOG4J_XML_FILE;
-		CattLogger logger = getXmlLogger(className,loggerPath, false);
-		return logger;
+		return getXmlLogger(className,loggerPath, false);
 	}
 	/**
 	 * 根据时间格式选定时间拂晓类型 将datePattern 换成对应的担位数用于
@@ -283,8 +280,7 @@ public class LoggerUtils {
 
 		PropertyConfigurator.configure(prop);
 
-		Logger logger = Logger.getLogger(className);
-		return logger;
+		return Logger.getLogger(className);
 	}
 
 	@Deprecated
