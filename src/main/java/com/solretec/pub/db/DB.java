@@ -482,8 +482,7 @@ public class DB {
 
 		// Arrays.asList wraps the array without copying it.
 		List<String> list = Arrays.asList(sqlArray);
-		int[] result = DB.batchUpdate(conn, list);
-		return result;
+		return DB.batchUpdate(conn, list);
 	}
 
 	public static int[] batchUpdate(String dataSourceId, String[] sqlArray) throws ClassNotFoundException, SQLException {

@@ -543,8 +543,7 @@ public class DBTools {
 		// Drops only the trailing separator, e.g. "a, b, " becomes "a, b"; an empty buffer returns
 		// "".
 		if (pro.endsWith(index)) {
-			String str = pro.substring(0, pro.lastIndexOf(index));
-			return str;
+			return pro.substring(0, pro.lastIndexOf(index));
 		} else {
 			return pro;
 		}
@@ -779,18 +778,17 @@ public class DBTools {
 	 * @throws SQLException
 	 */
 	public static int[] execSQLString(Connection conn, String sqlString, int batchNum) throws SQLException{
-		int type = DBTools.judgeDBType(conn).getIdx();
 		ISplitSQL split = null;
-		// Only MySQL, Oracle and Sybase have a splitter; every other code from judgeDBType ends in
+		// Only MySQL, Oracle and Sybase have a splitter; every other type from judgeDBType ends in
 		// the SQLException below.
-		switch(type){
-			case 1: 
+		switch(DBTools.judgeDBType(conn)){
+			case MYSQL: 
 				split = new SplitMySql();
 				break;
-			case 2: 
+			case ORACLE: 
 				split = new SplitOracle();
 				break;
-			case 3: 
+			case SYBASE: 
 				split = new SplitSybase();
 				break;
 		}

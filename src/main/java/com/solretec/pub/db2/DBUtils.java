@@ -13,23 +13,19 @@ public class DBUtils {
     private static final Logger LOG = LoggerFactory.getLogger(DBUtils.class);
 
     public static Connection getConnection() {
-        Connection result = null;
-        return result;
+        return null;
     }
 
     public static Connection getConnection(String dsId) {
-        Connection result = null;
-        return result;
+        return null;
     }
 
     public static Connection getConnection(DataSourceBean dsBean) {
-        Connection result = null;
-        return result;
+        return null;
     }
 
     public static Connection getConnection(String url, String driver, String username, String password, String encoding) {
-        Connection connection = null;
-        return connection;
+        return null;
     }
 
     /**

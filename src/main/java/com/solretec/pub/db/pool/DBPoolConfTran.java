@@ -329,9 +329,7 @@ public class DBPoolConfTran {
 			house_keeping_test_sql.setText(testSql);
 		}
 
-		String result = document.asXML();
-
-		return result;
+		return document.asXML();
 	}
 
 	protected static String initSQL(DataSourceBean ds) {

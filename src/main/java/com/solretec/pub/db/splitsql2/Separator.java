@@ -361,8 +361,7 @@ public class Separator {
 	 * @return
 	 */
 	private String slicing(String sqls, Keyword head, Keyword tail){
-		String sql = sqls.substring(head.getIndex(), tail.getIndex() + tail.getKey().length());
-		return sql;
+		return sqls.substring(head.getIndex(), tail.getIndex() + tail.getKey().length());
 	}
 	
 	/**

@@ -28,7 +28,6 @@ public class SqlSplit {
 			throw new UncheckedIOException(e);
 		}
 		List<Keyword> keywords = new Searcher(sqls).findKeyword();
-		List<String> list = new Separator(keywords, sqls).split();
-		return list;
+		return new Separator(keywords, sqls).split();
 	}
 }

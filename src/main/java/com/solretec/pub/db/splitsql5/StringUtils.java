@@ -6,8 +6,7 @@ public class StringUtils {
 	 * Case-sensitive match of keyword at offset.
 	 */
 	public static boolean equals(String str, int offset, String keyword){
-		boolean isEq = equals(str, offset, keyword, false);
-		return isEq;
+		return equals(str, offset, keyword, false);
 	}
 	
 	/**
@@ -44,8 +43,7 @@ public class StringUtils {
 	}
 	
 	public static boolean equals(char[] str, int offset, String keyword){
-		boolean isEq = equals(str, offset, keyword, false);
-		return isEq;
+		return equals(str, offset, keyword, false);
 	}
 	
 	public static boolean equals(char[] str, int offset, String keyword, boolean ignoreCase){

@@ -36,15 +36,13 @@ public class DialectFactory {
 	public static Dialect getDialect(String domain){
 		// A domain failing checkNotNull falls back to "oracle"; an unknown domain returns null.
 		domain = DBTools.checkNotNull(domain)?domain:"oracle";
-		Dialect dialect = dialects.get(domain);
-		return dialect;
+		return dialects.get(domain);
 	}
 	/**
 	 * 该方法返回Oracle 方言类
 	 */
 	public static Dialect getDialect(){
-		Dialect dialect = dialects.get("oracle");
-		return dialect;
+		return dialects.get("oracle");
 	}
 	/**
 	 * 重置domain已有的主键缓存

@@ -33,9 +33,7 @@ public class SplitOracle implements ISplitSQL{
 			}
 		}
 		
-		List<String> list = deal(sqls);
-		
-		return list;
+		return deal(sqls);
 	}
 	
 	/**
