@@ -127,15 +127,15 @@ public abstract class AbstractCreate {
 		sqlBuffer2.append(") VALUES(");
 		boolean isFirst = true;
 		for (Iterator<String> iterator = valuesMap.keySet().iterator(); iterator.hasNext();) {
-			String comlumnName = iterator.next();
-			Object values = valuesMap.get(comlumnName);
+			String columnName = iterator.next();
+			Object values = valuesMap.get(columnName);
 			StringBuffer valuesBuffer = objectType(values);
 			if (isFirst) {
-				sqlBuffer1.append(comlumnName);
+				sqlBuffer1.append(columnName);
 				sqlBuffer2.append(valuesBuffer);
 				isFirst = false;
 			} else {
-				sqlBuffer1.append(", " + comlumnName);
+				sqlBuffer1.append(", " + columnName);
 				// Every value after the first gets a ", " in front, so columns and values stay in
 				// the same order as the map's key set.
 				sqlBuffer2.append(valuesBuffer.insert(0, ", "));

@@ -119,11 +119,10 @@ public class SqlParse {
 				if (plainSelect.getLimit() != null) {
 
 					String tabName = ((Table) plainSelect.getFromItem())
-							.getName().toString(); // 表名
+							.getName(); // 表名
 					String alias = ((Table) plainSelect.getFromItem())
 							.getAlias();
 					String name = DBTools.checkNotNull(alias) ? alias : tabName;
-					plainSelect.getFromItem();
 					Expression where = plainSelect.getWhere();
 					String whereValue = null;
 
@@ -142,11 +141,9 @@ public class SqlParse {
 						}
 
 						// The dialect wraps the query in its own paging form.
-						String result = dialect.getDataByPageEoms(conn,
+						return dialect.getDataByPageEoms(conn,
 								lSQL, Integer.parseInt(String.valueOf(offset)),
 								Integer.parseInt(String.valueOf(num)));
-
-						return result;
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
@@ -455,15 +452,15 @@ public class SqlParse {
 
 			// A DISTINCT query is returned trimmed and unconverted, and this check runs only after
 			// the select items have been built, so those items are discarded.
-			return sql.trim().toString();
+			return sql.trim();
 		}
 
 		// 得到表名，单表时
 		tabName = ((Table) plainSelect.getFromItem()).getName();
-		String alis = ((Table) plainSelect.getFromItem()).getAlias();
+		String alias = ((Table) plainSelect.getFromItem()).getAlias();
 		if (tabName != null && !tabName.trim().equals("")) {
-			if (alis != null && !alis.trim().equals("")) {
-				sb.append("FROM " + tabName + " AS " + alis + " ");
+			if (alias != null && !alias.trim().equals("")) {
+				sb.append("FROM " + tabName + " AS " + alias + " ");
 			} else {
 				sb.append("FROM " + tabName + " ");
 			}
@@ -656,10 +653,9 @@ public class SqlParse {
 			// NumberFormatException.
 			if(conn!=null) {
 				String lSQL = sb.toString();
-				String result = dialect.getDataByPageEoms(conn,
+				return dialect.getDataByPageEoms(conn,
 						lSQL, Integer.parseInt(String.valueOf(offset)),
 						Integer.parseInt(String.valueOf(num)));
-				return result;
 
 			} else {
 				throw new SQLException("Connection can not be null!");

@@ -48,7 +48,7 @@ public class DBPoolConfTran {
 		// The template is parsed so that its proxool block can supply default pool settings for
 		// data sources that have no alias-specific entry.
 		SAXReader saxReader = new SAXReader();
-		Document documentM = null;
+		Document templateDocument = null;
 		Element category = null;
 		Element rootProx = null;
 		boolean hasNameProperty = false;
@@ -58,8 +58,8 @@ public class DBPoolConfTran {
 					PROXOOLTEMPLATE.getBytes());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					tInputStringStream));
-			documentM = saxReader.read(reader);
-			rootProx = documentM.getRootElement();
+			templateDocument = saxReader.read(reader);
+			rootProx = templateDocument.getRootElement();
 			Iterator<Element> eleIterator = rootProx.elementIterator("proxool");
 			String aliasString;
 			// A data source without an id uses the alias "_defalut_datasource". The same spelling
@@ -178,13 +178,13 @@ public class DBPoolConfTran {
 			}
 		}
 		if (!hasPasswdProperty) {
-			Element propertyPwss = driver_properties
+			Element propertyPassword = driver_properties
 					.addElement("property");
-			propertyPwss.addAttribute("name", "password");
+			propertyPassword.addAttribute("name", "password");
 			if (DBTools.checkNotNull(ds.getPassword())) {
-				propertyPwss.addAttribute("value", ds.getPassword());
+				propertyPassword.addAttribute("value", ds.getPassword());
 			} else {
-				propertyPwss.addAttribute("value", "");
+				propertyPassword.addAttribute("value", "");
 			}
 
 		}

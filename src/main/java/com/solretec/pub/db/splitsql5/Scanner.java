@@ -122,14 +122,14 @@ public class Scanner {
 				this.text = sb.toString();
 
 				int length = this.text.length();
-				int ninth = 1000;
+				int lookAhead = 1000;
 				int i = 0;
 				// Until end of file, the last 1000 characters are skipped, leaving room for
 				// handlers that look ahead; e.g. with 3145728 characters, indexes above 3144728
 				// are not run.
 				while (i < length) {
 					// 未读到文件末尾时，最后ninth个字符留到下一块再处理
-					if (i > length - ninth && isEnd > 0) {
+					if (i > length - lookAhead && isEnd > 0) {
 
 					} else {
 						stateMachine(i);
