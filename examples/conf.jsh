@@ -4,7 +4,7 @@ import com.solretec.pub.conf2.*;
 var c = new MultipleUtilityConf();
 System.out.println("new: name=" + c.getValue("bases/base[@id=app]/name") + " timeout=" + c.getBaseValue("app", "timeout"));
 System.out.println("new: " + c.getDataSource("mariadb"));
-System.out.println("new: socket " + c.getSokcetBean("s1").getType() + ":" + c.getSokcetBean("s1").getPort()
+System.out.println("new: socket " + c.getSocketBean("s1").getType() + ":" + c.getSocketBean("s1").getPort()
 		+ " jms " + c.getJmsBean("jms1").getUrl() + " enum " + c.getEnumMap("levels") + " task " + c.getTaskBean("t1").getTaskClass());
 System.out.println("old: level=" + ConfUtils.getBaseValue("app", "level") + " relenum=" + ConfUtils.getValue("bases/base[@id=app]/level:relenum"));
 System.out.println("old: " + ConfUtils.getDataSourceBean("mariadb") + " enum " + ConfUtils.getEnumMap("levels"));
@@ -15,5 +15,5 @@ ConfUtils.setPropertiesFilePath("conf/demo.properties");
 ConfUtils.setProperties("k", "v2");
 System.out.println("old: property k=" + ConfUtils.getPropertiesString("k"));
 System.out.println(XMLUtils.getFormatXMLString("<a><b>1</b></a>"));
-System.out.println(ConfTools.beanToElement(c.getSokcetBean("s1"), "socket").asXML().substring(0, 60));
+System.out.println(ConfTools.beanToElement(c.getSocketBean("s1"), "socket").asXML().substring(0, 60));
 /exit

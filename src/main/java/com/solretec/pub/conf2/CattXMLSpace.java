@@ -52,7 +52,7 @@ public class CattXMLSpace extends TimerTask {
 	// <id, EnumBaseBean>
 	private Map<String, EnumBean> enums = new LinkedHashMap<String, EnumBean>();
 	// <id, SocketBaseBean>
-	private Map<String, SocketBean> sokcets = new LinkedHashMap<String, SocketBean>();
+	private Map<String, SocketBean> sockets = new LinkedHashMap<String, SocketBean>();
 	// <id, JmsBean> jms组件
 	private Map<String, JmsBean> jmsBeans = new LinkedHashMap<String, JmsBean>();
 	// <id, BaseBaseBean>
@@ -210,12 +210,12 @@ public class CattXMLSpace extends TimerTask {
 		this.enums = enums;
 	}
 
-	public Map<String, SocketBean> getSokcets() {
-		return sokcets;
+	public Map<String, SocketBean> getSockets() {
+		return sockets;
 	}
 
-	public void setSokcets(Map<String, SocketBean> sokcets) {
-		this.sokcets = sokcets;
+	public void setSockets(Map<String, SocketBean> sockets) {
+		this.sockets = sockets;
 	}
 
 	public Map<String, BaseBeanCreater> getBases() {

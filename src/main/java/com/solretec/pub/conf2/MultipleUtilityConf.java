@@ -3,7 +3,6 @@ package com.solretec.pub.conf2;
 import com.solretec.pub.conf2.transbean.BaseBeanCreater;
 import com.solretec.pub.conf2.utils.Utils;
 import com.solretec.pub.connector.bean.DataSourceBean;
-import com.solretec.pub.connector.bean.EnumBean;
 import com.solretec.pub.connector.bean.JmsBean;
 import com.solretec.pub.connector.bean.SocketBean;
 import com.solretec.pub.connector.bean.TaskBean;
@@ -397,7 +396,7 @@ public class MultipleUtilityConf {
 	 * @return 返回所有的Socket组件
 	 */
 	public Map<String, SocketBean> getSocketBeans() {
-		return this.getSpace().getSokcets();
+		return this.getSpace().getSockets();
 	}
 
 	/**
@@ -405,8 +404,8 @@ public class MultipleUtilityConf {
 	 * @param id
 	 * @return
 	 */
-	public SocketBean getSokcetBean(String id) {
-		return this.getSpace().getSokcets().get(id);
+	public SocketBean getSocketBean(String id) {
+		return this.getSpace().getSockets().get(id);
 	}
 
 	public CattXMLSpace getSpace() {

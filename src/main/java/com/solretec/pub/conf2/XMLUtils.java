@@ -470,7 +470,7 @@ public class XMLUtils {
 				child = objectToXml((LazyDynaMap)value,key);
 			}else{
 				// Any non-LazyDynaMap value that is not a String throws ClassCastException here.
-				value = (String)map.get(key);
+				value = map.get(key);
 				child = new BaseElement(key);
 				child.setText(String.valueOf(value));
 			}

@@ -1,5 +1,6 @@
 package com.solretec.pub.db;
 
+import com.solretec.pub.connector.bean.BeansEnum;
 import com.solretec.pub.connector.bean.DataSourceBean;
 import com.solretec.pub.connector.conf.IConfObserver;
 import com.solretec.pub.connector.conf.IConfSubject;
@@ -104,8 +105,8 @@ public class DbObserver implements IConfObserver{
 	 * 标签类型，用于将指定的标签分发到指定的观察者
 	 */
 	public int getLabelType() {
-		// Label type 1 is what routes data-source configuration to this observer.
-		return 1;
+		// The data-source label type is what routes data-source configuration to this observer.
+		return BeansEnum.DATASOURCE_BEAN;
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.solretec.pub.log;
 
+import com.solretec.pub.connector.bean.BeansEnum;
 import com.solretec.pub.connector.bean.LoggerBean;
 import com.solretec.pub.connector.conf.IConfObserver;
 import com.solretec.pub.connector.conf.IConfSubject;
@@ -270,7 +271,7 @@ public class LogObserver implements IConfObserver {
 	@Override
 	public int getLabelType() {
 		// Identifies which configuration section this observer consumes.
-		return 7;
+		return BeansEnum.LOGGER_BEAN;
 	}
 
 }

@@ -54,7 +54,7 @@ public class ConfTest {
 		assertEquals("cy", conf.getValue("a/b[@id=y]/c"));
 		assertEquals("demo", conf.getBaseValue("app", "name"));
 		assertEquals("com.mysql.cj.jdbc.Driver", conf.getDataSource("db").getDriver());
-		assertEquals(9000, conf.getSokcetBean("s").getPort());
+		assertEquals(9000, conf.getSocketBean("s").getPort());
 		assertEquals(2, conf.getJmsBean("j").getIAcknowledgementMode());
 		assertEquals("3", conf.getEnumMap("levels").get("high"));
 		assertEquals(Integer.valueOf(60), conf.getTaskBean("t").getTimeout());

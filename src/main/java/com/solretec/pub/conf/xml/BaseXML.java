@@ -133,14 +133,14 @@ public class BaseXML extends TimerTask {
 	public int reload() throws XMLReadException {
 		int status = 0;
 		File userFile = new File(userFilePath);
-		long lastest = userFile.lastModified();
-		if (lastModifyTime < lastest) {
-			lastModifyTime = lastest;
+		long latest = userFile.lastModified();
+		if (lastModifyTime < latest) {
+			lastModifyTime = latest;
 			status = 1;			
 			SAXReader reader = new SAXReader();
 			try {
 				doc = reader.read(userFile);
-				userRoot = (Element) doc.getRootElement();
+				userRoot = doc.getRootElement();
 			} catch (DocumentException e) {
 				status = 2;
 				throw new XMLReadException("xml配置文件读取失败", e);
@@ -369,8 +369,8 @@ public class BaseXML extends TimerTask {
 		}
 		reader = new SAXReader();
  		try {
- 			is = (InputStream) ConfTools.readInnerJarFile(BaseXML.class, path);
-			doc = reader.read((InputStream)is);
+ 			is = ConfTools.readInnerJarFile(BaseXML.class, path);
+			doc = reader.read(is);
 		} catch (DocumentException e) {
 			doc = null;
 			throw new XMLReadException("配置文件读取失败" + path, e);

@@ -2,6 +2,7 @@ package com.solretec.pub.conf.xml;
 
 import com.solretec.pub.conf.ConfTools;
 import com.solretec.pub.conf.xml.transbean.BeanFactory;
+import com.solretec.pub.connector.bean.BeansEnum;
 import com.solretec.pub.connector.bean.DataSourceBean;
 import com.solretec.pub.connector.bean.EnumBean;
 import com.solretec.pub.connector.bean.SocketBean;
@@ -60,7 +61,7 @@ public final class CattUnitedXML extends CattXML implements IConfSubject {
 	/**
 	 * <br>功能：获取配置文件中的第一个标签对象
 	 * @param labelName
-	 *            lable名称
+	 *            label名称
 	 * @return Object
 	 */
 	public Object getLabel(String labelName) {
@@ -257,19 +258,19 @@ public final class CattUnitedXML extends CattXML implements IConfSubject {
 	 */
 	protected void update(IConfObserver observer) {
 		switch (observer.getLabelType()) {
-		case 1:
+		case BeansEnum.DATASOURCE_BEAN:
 			observer.update(getLabels("datasource"));
 			break;
-		case 2:
+		case BeansEnum.SOCKET_BEAN:
 			observer.update(getLabels("socket"));
 			break;
-		case 4:
+		case BeansEnum.JMS_BEAN:
 			observer.update(getLabels("jms"));
 			break;
-		case 6:
+		case BeansEnum.PROJECT_BEAN:
 			observer.update(getLabels("project"));
 			break;
-		case 7:
+		case BeansEnum.LOGGER_BEAN:
 			observer.update(getLabels("logger"));
 			break;
 		default:
@@ -314,7 +315,7 @@ public final class CattUnitedXML extends CattXML implements IConfSubject {
 					}
 				}
 				else {
-					Object o = BeanFactory.getLableBeanInstance(labelName,
+					Object o = BeanFactory.getLabelBeanInstance(labelName,
 							((Element) child));
 					if (o != null) {
 						labels.get(labelName).put(labelId, o);

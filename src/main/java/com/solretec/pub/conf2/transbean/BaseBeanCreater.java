@@ -40,7 +40,7 @@ public class BaseBeanCreater implements IConfBeanCreater{
 			// A base id seen again merges into the existing entry, so later documents override
 			// same-named keys and keep keys they lack.
 			if(spaces.getBases().containsKey(baseId)){
-				BaseBeanCreater oldBean = (BaseBeanCreater) spaces.getBases().get(baseId);
+				BaseBeanCreater oldBean = spaces.getBases().get(baseId);
 				BaseBeanCreater newBean = createBean(base);
 				BaseBeanCreater bean = unionSet(oldBean,newBean);
 				spaces.getBases().put(baseId, bean);

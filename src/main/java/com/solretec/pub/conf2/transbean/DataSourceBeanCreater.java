@@ -42,7 +42,7 @@ public class DataSourceBeanCreater implements IConfBeanCreater {
 			// otherwise the entry is logged and skipped. The element's own child settings are
 			// ignored in this case.
 			if(relId!=null){
-				ds = (DataSourceBean)spaces.getDataSources().get(relId);
+				ds = spaces.getDataSources().get(relId);
 				if(ds==null) {
 					MultipleUtilityConf.LOG.error("关联id:{}不存在,问题数据源id:{}", relId,dsid);
 					continue;
@@ -55,7 +55,7 @@ public class DataSourceBeanCreater implements IConfBeanCreater {
 			// Redefinition merges the recorded fields into the existing bean and then clears its
 			// url.
 			if(spaces.getDataSources().containsKey(dsid)){
-				DataSourceBean dest = (DataSourceBean) spaces.getDataSources().get(dsid);
+				DataSourceBean dest = spaces.getDataSources().get(dsid);
 				BeanUtils.unionCopyProperties(dest, ds,ds.record);
 				ds=dest;
 				ds.setUrl("");
@@ -115,8 +115,8 @@ public class DataSourceBeanCreater implements IConfBeanCreater {
 				// A driver name without a dot is a key into the "db_drivers" enum of the default
 				// space; an unknown key yields a null driver.
 				if(!driver.contains(".")){
-					EnumBean enums = (EnumBean) CattXMLSpaceBox.getInstn().getSpace().getEnums().get("db_drivers");
-					driver = (String)enums.getEnums().get(driver);
+					EnumBean enums = CattXMLSpaceBox.getInstn().getSpace().getEnums().get("db_drivers");
+					driver = enums.getEnums().get(driver);
 				}
 				ds.setDriver(driver);
 				ds.record.add("driver");

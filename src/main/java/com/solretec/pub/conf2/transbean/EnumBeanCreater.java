@@ -38,7 +38,7 @@ public class EnumBeanCreater implements IConfBeanCreater
             // overwrite earlier ones with the same entry name.
             if (spaces.getEnums().containsKey(enumId))
             {
-                EnumBean oldBean = (EnumBean) spaces.getEnums().get(enumId);
+                EnumBean oldBean = spaces.getEnums().get(enumId);
                 EnumBean bean = unionSet(oldBean, newBean);
                 spaces.getEnums().put(enumId, bean);
                 oldBean = null;
@@ -82,8 +82,8 @@ public class EnumBeanCreater implements IConfBeanCreater
         // Each child element becomes one entry, keyed by tag name with trimmed text; a repeated
         // tag name keeps only its last value if addEnum stores into a map.
         List<Element> list = element.elements();
-        int siez = list.size();
-        for(int i = 0; i < siez; i++)
+        int size = list.size();
+        for(int i = 0; i < size; i++)
         {
             Element e = list.get(i);
             enumBean.addEnum(e.getName(), e.getTextTrim());

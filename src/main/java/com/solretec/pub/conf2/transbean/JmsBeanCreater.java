@@ -35,7 +35,7 @@ public class JmsBeanCreater implements IConfBeanCreater
 		Iterator<Element> it = bases.elementIterator("jms");
 		while (it.hasNext())
 		{
-			Element e = (Element)it.next();
+			Element e = it.next();
 			sid = e.attributeValue("id");
 			if (sid == null || sid.length() == 0)
 			{
@@ -46,7 +46,7 @@ public class JmsBeanCreater implements IConfBeanCreater
 			// from this element keep their earlier values.
 			if (spaces.getJmsBeans().containsKey(sid))
 			{
-				JmsBean dest = (JmsBean) spaces.getJmsBeans().get(sid);
+				JmsBean dest = spaces.getJmsBeans().get(sid);
 				BeanUtils.unionCopyProperties(dest, bean, bean.record);
 				bean = dest;
 			}

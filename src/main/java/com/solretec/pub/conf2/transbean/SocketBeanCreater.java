@@ -34,7 +34,7 @@ public class SocketBeanCreater implements IConfBeanCreater
         Iterator<Element> it = bases.elementIterator("socket");
         while (it.hasNext())
         {
-            Element e = (Element) it.next();
+            Element e = it.next();
             sid = e.attributeValue("id");
             if (sid == null || sid.length() == 0)
             {
@@ -43,13 +43,13 @@ public class SocketBeanCreater implements IConfBeanCreater
             SocketBean bean = createBean(e, sid);
             // On a repeated id, only the fields recorded by this element are copied over, and the
             // existing bean stays in the map.
-            if (spaces.getSokcets().containsKey(sid))
+            if (spaces.getSockets().containsKey(sid))
             { // 如果有重复的,合并两个bean
-                SocketBean dest = (SocketBean) spaces.getSokcets().get(sid);
+                SocketBean dest = spaces.getSockets().get(sid);
                 BeanUtils.unionCopyProperties(dest, bean, bean.record);
                 bean = dest;
             }
-            spaces.getSokcets().put(sid, bean);
+            spaces.getSockets().put(sid, bean);
         }
     }
     

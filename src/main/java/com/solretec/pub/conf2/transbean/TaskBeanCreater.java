@@ -41,7 +41,7 @@ public class TaskBeanCreater implements IConfBeanCreater
 		Iterator<Element> it = task.elementIterator("task");
 		while (it.hasNext())
 		{
-			Element e = (Element)it.next();
+			Element e = it.next();
 			taskName = e.attributeValue("id");
 			if (taskName == null || taskName.length() == 0)
 			{
@@ -50,7 +50,7 @@ public class TaskBeanCreater implements IConfBeanCreater
 			TaskBean bean = createBean(e, taskName);
 			if (spaces.getTasks().containsKey(taskName))
 			{
-				TaskBean dest = (TaskBean) spaces.getTasks().get(taskName);
+				TaskBean dest = spaces.getTasks().get(taskName);
 				BeanUtils.unionCopyProperties(dest, bean, bean.record);
 				bean = dest;
 			}
@@ -136,7 +136,7 @@ public class TaskBeanCreater implements IConfBeanCreater
 		String type = null;
 		while (it.hasNext())
 		{
-			e = (Element)it.next();
+			e = it.next();
 			key = e.getName();
 			// These names are matched ignoring case and left out of the params, since createBean
 			// reads them separately.

@@ -58,7 +58,7 @@ public class BeanUtils {
 
                 Object value = unionCopyProperty(destValue, origValue);
 
-                setPropertValue(dest, field, value);
+                setPropertyValue(dest, field, value);
             }
         }
     }
@@ -89,7 +89,7 @@ public class BeanUtils {
 
                 Object value = unionCopyProperty(destValue, origValue);
 
-                setPropertValue(dest, field, value);
+                setPropertyValue(dest, field, value);
             }
         }
     }
@@ -108,7 +108,7 @@ public class BeanUtils {
      * @throws IllegalAccessException
      * @throws InvocationTargetException
      */
-    private static void setPropertValue(Object obj, Field field, Object value)
+    private static void setPropertyValue(Object obj, Field field, Object value)
             throws IntrospectionException, IllegalArgumentException, IllegalAccessException,
             InvocationTargetException {
         // Uses java.beans naming, so every declared field, including private and static ones, must

@@ -87,7 +87,7 @@ public class SocketCheck extends AbstractCheck {
 		while (sb == null && it.hasNext()) {
 			String id = it.next();
 			space = CattXMLSpaceBox.getInstn().getSpace(id);
-			sb = space.getSokcets().get(sockId);
+			sb = space.getSockets().get(sockId);
 		}
 		return sb;
 	}

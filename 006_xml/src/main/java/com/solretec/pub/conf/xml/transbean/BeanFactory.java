@@ -30,7 +30,7 @@ public class BeanFactory {
 	 * @param element 标签对象
 	 * @return 返回bean对象实例
 	 */
-	public static Object getLableBeanInstance(String name,Element element){
+	public static Object getLabelBeanInstance(String name,Element element){
 		Object bean=null;
 		// Throws a NullPointerException on a null name. An unknown tag returns null instead of
 		// throwing.
