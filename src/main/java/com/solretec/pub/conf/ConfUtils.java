@@ -18,7 +18,7 @@ public class ConfUtils {
 //------------------属性
 	/** CattUnitedXML */
 	private static CattUnitedXML cfg = null;
-	/** CattProperties */
+	/** PropertiesUtils */
 	private static PropertiesUtils prop = null;
 	/** 是否自动写回文件 */
 	private static boolean isAutoSave = false;
@@ -57,9 +57,9 @@ public class ConfUtils {
 		// A positive period turns periodic reloading on; zero or a negative value turns it off
 		// while still storing the period.
 		if (time > 0) {
-			cfg.setReflash(true);
+			cfg.setRefresh(true);
 		} else {
-			cfg.setReflash(false);
+			cfg.setRefresh(false);
 		}
 	}
 	

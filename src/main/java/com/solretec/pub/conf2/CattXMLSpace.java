@@ -35,8 +35,8 @@ import org.xml.sax.SAXException;
  */
 public class CattXMLSpace extends TimerTask {
 	protected static final Logger LOG = LoggerFactory.getLogger(CattXMLSpace.class);
-	protected boolean reflash = false;
-	protected long reflashPeriod = 60;
+	protected boolean refresh = false;
+	protected long refreshPeriod = 60;
 	protected Timer timer;
 
 	protected Object fileLock = new Object();
@@ -294,12 +294,12 @@ public class CattXMLSpace extends TimerTask {
 	/**
 	 * 设置是否刷新
 	 * 
-	 * @param reflash
+	 * @param refresh
 	 */
-	public void setReflash(boolean reflash) {
-		this.reflash = reflash;
-		if (reflash) {
-			// Only one timer is created per space; calling setReflash(true) again while it runs
+	public void setRefresh(boolean refresh) {
+		this.refresh = refresh;
+		if (refresh) {
+			// Only one timer is created per space; calling setRefresh(true) again while it runs
 			// does nothing.
 			if (timer == null) {
 				timer = new Timer();
@@ -312,7 +312,7 @@ public class CattXMLSpace extends TimerTask {
 					public void run() {
 						CattXMLSpace.this.run();
 					}
-				}, 0, reflashPeriod * 1000);
+				}, 0, refreshPeriod * 1000);
 			}
 		} else {
 			if (timer != null) {
@@ -329,7 +329,7 @@ public class CattXMLSpace extends TimerTask {
 	 *            刷新周期 秒单位
 	 */
 	public void setPeriod(long period) {
-		this.reflashPeriod = period;
+		this.refreshPeriod = period;
 	}
 
 	public Map<String, JmsBean> getJmsBeans() {

@@ -505,8 +505,8 @@ public class MultipleUtilityConf {
 		this.getSpace().setPeriod(period);
 	}
 
-	public void setReflash(boolean reflash) {// 设定是否重载
-		this.getSpace().setReflash(reflash);
+	public void setRefresh(boolean refresh) {// 设定是否重载
+		this.getSpace().setRefresh(refresh);
 	}
 
 	public void setUserFile(String path) {

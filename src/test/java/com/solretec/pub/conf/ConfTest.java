@@ -96,8 +96,8 @@ public class ConfTest {
 		BaseXML old = BaseXML.getInstance();
 		CattXMLSpace space = new CattXMLSpace("_default");
 		for (boolean on : new boolean[] { true, false, true, false }) {
-			old.setReflash(on);
-			space.setReflash(on);
+			old.setRefresh(on);
+			space.setRefresh(on);
 		}
 		space.addJarPath("conf/sys_cfg.xml");
 		write("conf/sys_cfg.xml", "<c/>");

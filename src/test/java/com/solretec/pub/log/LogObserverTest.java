@@ -28,7 +28,7 @@ public class LogObserverTest {
 			public void removeObserver(IConfObserver o) {
 			}
 
-			public void setReflash(boolean b) {
+			public void setRefresh(boolean b) {
 			}
 
 			public void setPeriod(long period) {

@@ -50,12 +50,12 @@ public class BaseXML extends TimerTask {
 	/**
 	 * 重新加载标志
 	 */
-	protected boolean reflash;
+	protected boolean refresh;
 
 	/**
 	 * 重新加载周期
 	 */
-	protected long reflashPeriod;
+	protected long refreshPeriod;
 
 	/**
 	 * 定时任务
@@ -177,8 +177,8 @@ public class BaseXML extends TimerTask {
 		userRoot = (doc != null) ? doc.getRootElement() : null;
 		this.doc = doc;
 		lastModifyTime = new File(userFilePath).lastModified();
-		reflash = false;
-		reflashPeriod = 300;
+		refresh = false;
+		refreshPeriod = 300;
 		return true;
 	}
 
@@ -274,8 +274,8 @@ public class BaseXML extends TimerTask {
 	 * <br>功能：设置定时加载标志
 	 * @param refresh
 	 */
-	public void setReflash(boolean refresh) {
-		this.reflash = refresh;
+	public void setRefresh(boolean refresh) {
+		this.refresh = refresh;
 		if (refresh) {
 			if (timer == null) {
 				timer = new Timer();
@@ -284,7 +284,7 @@ public class BaseXML extends TimerTask {
 					public void run() {
 						BaseXML.this.run();
 					}
-				}, 0, reflashPeriod * 1000L);
+				}, 0, refreshPeriod * 1000L);
 			}
 		}
 		else {
@@ -301,7 +301,7 @@ public class BaseXML extends TimerTask {
 	 *          秒
 	 */
 	public void setPeriod(long period) {
-		this.reflashPeriod = period;
+		this.refreshPeriod = period;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public interface IConfSubject {
 	 * 
 	 * @param o 配置观察者
 	 * @see IConfObserver
-	 * @see #setReflash(boolean)
+	 * @see #setRefresh(boolean)
 	 * @see #setPeriod(long)
 	 */
 	public void setObserver(IConfObserver o);
@@ -26,7 +26,7 @@ public interface IConfSubject {
 	 * 
 	 * @param b 默认为TRUE进行监控，否则关闭监控功能
 	 */
-	public void setReflash(boolean b);
+	public void setRefresh(boolean b);
 
 	/**
 	 * <h4>设置监控周期：以毫秒为单位</h4>
