@@ -12,8 +12,7 @@ public class ProjectBeanCreater extends AbstractCreater{
 	@Override
 	public ProjectBean create(Element element) {
 		// Always returns null, whatever element is passed.
-		ProjectBean pb =null;
-		return pb;
+		return null;
 	}
 
 }
