@@ -155,16 +155,12 @@ public class Template {
 
     private static InputStream readInnerJarFile(Class<?> jarClass,String path)
     {
-        InputStream is=null;
-
-        is=jarClass.getClassLoader().getResourceAsStream(path);
-        return is;
+        return jarClass.getClassLoader().getResourceAsStream(path);
     }
 
     private static String readInnerJarFileToString(Class<?> jarClass,String path,String encoding) throws IOException{
 
-        InputStream is=null;
-        is=readInnerJarFile(jarClass,path);
+        InputStream is=readInnerJarFile(jarClass,path);
         StringBuffer sbf=new StringBuffer(1024);
         // Returns null when the resource is not found, which deal() reports as empty content.
         if(is==null) return null;

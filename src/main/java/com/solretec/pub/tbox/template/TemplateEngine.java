@@ -26,9 +26,8 @@ public class TemplateEngine {
 	 * Templates are cached by path, so the same path returns the same object with the variables
 	 * already put into it.
 	 */
-	public Template getTempLate(String file){
-		Template temp=null;
-		temp=temps.get(file);
+	public Template getTemplate(String file){
+		Template temp=temps.get(file);
 		if(temp!=null) return temp;
 		temp=new Template(config,file);
 		temps.put(file, temp);
@@ -42,7 +41,7 @@ public class TemplateEngine {
 		tc.setJarFile(true);
 		tc.setRelClass(TemplateEngine.class);
 		TemplateEngine te=new TemplateEngine(tc);
-		Template temp=te.getTempLate("com/solretec/pub/tbox/tools/demo/version.bat.template");
+		Template temp=te.getTemplate("com/solretec/pub/tbox/tools/demo/version.bat.template");
 		temp.put("projectname", "testPorject");
 		temp.put("tbox", "Catt-tbox-1.0.0.0");
 		temp.put("connector", "Catt-connector-1.0.0.0");

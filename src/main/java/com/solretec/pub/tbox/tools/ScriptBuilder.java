@@ -99,13 +99,13 @@ public class ScriptBuilder{
 	private static final String DEFAULT_USER_PACKAGE = "com.solretec.app.userapp";
 	
 	/** 模板的标志 */
-	private final static TemplateConfig tempLateConfig = new TemplateConfig("$.$");
+	private final static TemplateConfig templateConfig = new TemplateConfig("$.$");
 	/** 模板的引擎 */
-	private final static TemplateEngine templateEngine =  new TemplateEngine(tempLateConfig);
+	private final static TemplateEngine templateEngine =  new TemplateEngine(templateConfig);
 	static {
 		// Templates are loaded as resources relative to this class, from inside the jar.
-		tempLateConfig.setJarFile(true);
-		tempLateConfig.setRelClass(ScriptBuilder.class);
+		templateConfig.setJarFile(true);
+		templateConfig.setRelClass(ScriptBuilder.class);
 	}
 	
 	/**是否覆盖已生成的脚本*/
@@ -146,7 +146,7 @@ public class ScriptBuilder{
 		}
 		// A disabled build.bat counts as success.
 		if (!isBuildBat) return true;
-		Template template = templateEngine.getTempLate(BUILD_SCRIPT_PATH);
+		Template template = templateEngine.getTemplate(BUILD_SCRIPT_PATH);
 		try {
 			
 			writeToFile(filePath + "build.bat", template.getResult());
@@ -225,7 +225,7 @@ public class ScriptBuilder{
 		}
 		// Unlike build.bat, a disabled build.xml returns false.
 		if (!isBuildXml) return false;
-		Template template = templateEngine.getTempLate(BUILD_XML_PATH);
+		Template template = templateEngine.getTemplate(BUILD_XML_PATH);
 		template.put("projectname",info.getProjectName());
 		template.put("src", getSrcPath());
 		template.put("library", generateBuildXmlProperties(info));
@@ -261,7 +261,7 @@ public class ScriptBuilder{
 	 * @return
 	 */
 	private static String getWinVersionScript(ProjectBean info) {
-		Template template = templateEngine.getTempLate(WIN_VERSION_SCRIPT_PATH);
+		Template template = templateEngine.getTemplate(WIN_VERSION_SCRIPT_PATH);
 		String temp = "";
 		StringBuffer tempBF = null;
 		
@@ -321,7 +321,7 @@ public class ScriptBuilder{
 	
 	/** linux下的版本 */
 	private static String getUnixVersionScript(ProjectBean info) {
-		Template template = templateEngine.getTempLate(UNIX_VERSION_SCRIPT_PATH);
+		Template template = templateEngine.getTemplate(UNIX_VERSION_SCRIPT_PATH);
 		StringBuffer tempBF = null;
 
 		template.put("projectname", info.getProjectName());
@@ -381,7 +381,7 @@ public class ScriptBuilder{
 
 	/** windows下的更新脚本 */
 	private static String getWinUpdateScript(ProjectBean info) {
-		Template template = templateEngine.getTempLate(WIN_UPDATE_SCRIPT_PATH);
+		Template template = templateEngine.getTemplate(WIN_UPDATE_SCRIPT_PATH);
 
 		template.put("title", info.getTitle());
 		template.put("projectname", info.getProjectName());
@@ -432,7 +432,7 @@ public class ScriptBuilder{
 
 	/** linux下的更新脚本 */
 	private static String getUnixUpdateScript(ProjectBean info) {
-		Template template = templateEngine.getTempLate(UNIX_UPDATE_SCRIPT_PATH);
+		Template template = templateEngine.getTemplate(UNIX_UPDATE_SCRIPT_PATH);
 
 		template.put("projectname", info.getProjectName());
 
@@ -491,9 +491,9 @@ public class ScriptBuilder{
 		String tempStr;
 		Template template = null;
 		if (!isMonitor) {
-			template = templateEngine.getTempLate(WIN_START_SCRIPT_PATH);
+			template = templateEngine.getTemplate(WIN_START_SCRIPT_PATH);
 		}else{
-			template = templateEngine.getTempLate(WIN_START_MONITOR_SCRIPT_PATH);
+			template = templateEngine.getTemplate(WIN_START_MONITOR_SCRIPT_PATH);
 		}
 		
 		template.put("title",info.getTitle());
@@ -563,7 +563,7 @@ public class ScriptBuilder{
 	
 	/** linux下的停止脚本 */
 	private static String getUnixStopScript(ProjectBean info) {
-		Template template = templateEngine.getTempLate(UNIX_STOP_SCRIPT_PATH);
+		Template template = templateEngine.getTemplate(UNIX_STOP_SCRIPT_PATH);
 		template.put("projectname", info.getProjectName());
 		String temp ;
 		try {
@@ -584,9 +584,9 @@ public class ScriptBuilder{
 		String tempStr;
 		Template template = null;
 		if (!isMonitor) {
-			template = templateEngine.getTempLate(UNIX_START_SCRIPT_PATH);
+			template = templateEngine.getTemplate(UNIX_START_SCRIPT_PATH);
 		} else {
-			template = templateEngine.getTempLate(UNIX_START_MONITOR_SCRIPT_PATH);
+			template = templateEngine.getTemplate(UNIX_START_MONITOR_SCRIPT_PATH);
 		}
 		
 		template.put("projectname",info.getProjectName());
@@ -665,7 +665,7 @@ public class ScriptBuilder{
 	 * @return
 	 */
 	private static String getWinCryptoScript(ProjectBean info) {
-		Template template = templateEngine.getTempLate(WIN_CRYPTO_SCRIPT_PATH);
+		Template template = templateEngine.getTemplate(WIN_CRYPTO_SCRIPT_PATH);
 		String temp = "";
 		String tempStr = "";
 		
@@ -716,7 +716,7 @@ public class ScriptBuilder{
 	
 	/** linux下的加密脚本 */
 	private static String getUnixCryptoScript(ProjectBean info) {
-		Template template = templateEngine.getTempLate(UNIX_CRYPTO_SCRIPT_PATH);
+		Template template = templateEngine.getTemplate(UNIX_CRYPTO_SCRIPT_PATH);
 		String temp = "";
 		String tempStr = "";
 
@@ -1102,7 +1102,6 @@ public class ScriptBuilder{
 		}
 		//若为Null或空字符串，取上级目录为项目名称
 		if (pb.getProjectName() == null || "".equals(pb.getProjectName())) {
-			File f = new File(".");
 			String curPath = file.getAbsolutePath();
 			// Splits on '/', '\' and '|'. The second-to-last segment is the folder holding the
 			// Version file, e.g. D:\work\demo\Version.java gives "demo".

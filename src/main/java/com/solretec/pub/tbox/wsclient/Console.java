@@ -85,7 +85,7 @@ public class Console {
 	 * Shared static flag: send() sets it and callSendMethod() reads it, so the two must run in
 	 * that order.
 	 */
-	static boolean whitHead = false;
+	static boolean withHead = false;
 	/**
 	 * 发送请求，并显示返回报文
 	 * @param txtGet 返回报文文本框
@@ -97,7 +97,7 @@ public class Console {
 	public static void send(JTextArea txtGet,JTextArea txtSend,JTextField txtWsdl,JTextField txtMethod,boolean b){
 		// Must be set before callSendMethod, which decides on the SOAPAction header from this
 		// field.
-		whitHead = b;
+		withHead = b;
 		txtGet.setForeground(Color.BLACK);
 		String callBack = null;
 		try {
@@ -145,10 +145,8 @@ public class Console {
 	public static void main(String[] args) throws SoapUIException,
 			XmlException, IOException, DocumentException {
 		String url = null;
-		String method = null;
 		
 		url = "http://localhost:7888/isp/webservice?wsdl";
-		method = "execute";
 		
 		String send = "";
 		
@@ -211,7 +209,7 @@ public class Console {
 		PostMethod postMethod = new PostMethod(wsdlUrl);
 		try {
 			//设置头信息
-			if(whitHead){
+			if(withHead){
 				// The SOAPAction value is the method name as typed.
 				postMethod.setRequestHeader("SOAPAction",method);
 			}

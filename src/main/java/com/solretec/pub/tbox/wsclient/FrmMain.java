@@ -29,9 +29,9 @@ public class FrmMain {
 	JButton btnCreate = null;
 	JButton btnSend = null;
 	private JTextField txtMethod;
-	private JScrollPane scrollPane;
-	private JScrollPane scrollPane_1;
-	JCheckBox chckbxWhitHead;
+	private JScrollPane scrollPaneSend;
+	private JScrollPane scrollPaneGet;
+	JCheckBox chckbxWithHead;
 
 	public static void main(String[] args) {
 		// Builds and shows the window on the Swing event thread.
@@ -67,22 +67,22 @@ public class FrmMain {
 		// Null layout: every component is placed by the absolute bounds given below.
 		frmWebservice.getContentPane().setLayout(null);
 
-		scrollPane = new JScrollPane();
-		scrollPane.setBounds(5, 60, 380, 500);
-		frmWebservice.getContentPane().add(scrollPane);
+		scrollPaneSend = new JScrollPane();
+		scrollPaneSend.setBounds(5, 60, 380, 500);
+		frmWebservice.getContentPane().add(scrollPaneSend);
 
 		txtSend = new JTextArea(20, 80);
-		scrollPane.setViewportView(txtSend);
+		scrollPaneSend.setViewportView(txtSend);
 		txtSend.setWrapStyleWord(true);
 		txtSend.setTabSize(4);
 		txtSend.setLineWrap(true);
 
-		scrollPane_1 = new JScrollPane();
-		scrollPane_1.setBounds(400, 60, 380, 500);
-		frmWebservice.getContentPane().add(scrollPane_1);
+		scrollPaneGet = new JScrollPane();
+		scrollPaneGet.setBounds(400, 60, 380, 500);
+		frmWebservice.getContentPane().add(scrollPaneGet);
 
 		txtGet = new JTextArea(20, 80);
-		scrollPane_1.setViewportView(txtGet);
+		scrollPaneGet.setViewportView(txtGet);
 		txtGet.setTabSize(4);
 		txtGet.setLineWrap(true);
 		// Reply area is read-only; only Console.send writes to it.
@@ -116,7 +116,7 @@ public class FrmMain {
 			public void actionPerformed(ActionEvent e) {
 				// The checkbox state decides whether the SOAPAction header is sent with this
 				// request.
-				Console.send(txtGet, txtSend, txtWsdl, txtMethod,chckbxWhitHead.isSelected());
+				Console.send(txtGet, txtSend, txtWsdl, txtMethod,chckbxWithHead.isSelected());
 			}
 		});
 		btnSend.setBounds(205, 30, 93, 23);
@@ -133,18 +133,18 @@ public class FrmMain {
 		frmWebservice.getContentPane().add(txtMethod);
 		txtMethod.setColumns(10);
 		
-		JLabel lblNewLabel = new JLabel("method");
-		lblNewLabel.setBounds(365, 30, 40, 20);
-		frmWebservice.getContentPane().add(lblNewLabel);
+		JLabel lblMethod = new JLabel("method");
+		lblMethod.setBounds(365, 30, 40, 20);
+		frmWebservice.getContentPane().add(lblMethod);
 		
-		JLabel lblNewLabel_1 = new JLabel("wsdlUrl");
-		lblNewLabel_1.setBounds(10, 8, 54, 15);
-		frmWebservice.getContentPane().add(lblNewLabel_1);
+		JLabel lblWsdlUrl = new JLabel("wsdlUrl");
+		lblWsdlUrl.setBounds(10, 8, 54, 15);
+		frmWebservice.getContentPane().add(lblWsdlUrl);
 		
 		// Must exist before the send button is clicked; its state is read per click.
-		chckbxWhitHead = new JCheckBox("whit Head");
-		chckbxWhitHead.setBounds(554, 30, 103, 23);
-		frmWebservice.getContentPane().add(chckbxWhitHead);
+		chckbxWithHead = new JCheckBox("whit Head");
+		chckbxWithHead.setBounds(554, 30, 103, 23);
+		frmWebservice.getContentPane().add(chckbxWithHead);
 		
 	}
 	

@@ -14,7 +14,7 @@ public class TemplateEngineTest {
 	@Test
 	public void rendersPlaceholdersFromAFileAndFromTheClassPath() throws Exception {
 		ConfTest.write("own.template", "hello $name$ at $when$, $unset$");
-		Template own = new TemplateEngine(new TemplateConfig("$.$")).getTempLate("own.template");
+		Template own = new TemplateEngine(new TemplateConfig("$.$")).getTemplate("own.template");
 		own.put("name", "world");
 		Date now = new Date();
 		own.put("when", now);
@@ -23,7 +23,7 @@ public class TemplateEngineTest {
 		TemplateConfig jar = new TemplateConfig("$.$");
 		jar.setJarFile(true);
 		jar.setRelClass(TemplateEngine.class);
-		Template version = new TemplateEngine(jar).getTempLate("com/solretec/pub/tbox/tools/demo/version.sh.template");
+		Template version = new TemplateEngine(jar).getTemplate("com/solretec/pub/tbox/tools/demo/version.sh.template");
 		version.put("versionPath", "a.b.Version");
 		version.put("jars", "x.jar:");
 		assertEquals(true, version.getResult().contains("java -cp x.jar: a.b.Version $1"));
