@@ -256,8 +256,7 @@ public class BaseVersion {
 	 * 在控制台打印版本信息
 	 */
 	private static void print() {
-		String result = "";
-		result = "**************************************************" + lineSeparator;
+		String result = "**************************************************" + lineSeparator;
 		result += "*                                                *" + lineSeparator;
 		String tmpStr = "*  模块名称   ：" + procName.trim();
 		result += tmpStr;
