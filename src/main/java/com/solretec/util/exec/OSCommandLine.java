@@ -46,9 +46,7 @@ public class OSCommandLine {
     public static String execute(String cmd) throws IOException, InterruptedException {
         String reStr = null;
         Process process = null;
-        String[] processCmd = null;
-
-        processCmd = getProcessCmd(cmd);
+        String[] processCmd = getProcessCmd(cmd);
 
         process = Runtime.getRuntime().exec(processCmd);
         try {
@@ -71,9 +69,7 @@ public class OSCommandLine {
      */
     public static String executeLinux(String cmd) throws IOException, InterruptedException {
         String reStr = null;
-        Process process = null;
-
-        process = Runtime.getRuntime().exec(cmd);
+        Process process = Runtime.getRuntime().exec(cmd);
         try {
             reStr = getExecuteReturn(process);
         }
@@ -113,7 +109,6 @@ public class OSCommandLine {
      * 读取进程的标准输出和错误输出，并在末尾追加退出码。
      */
     private static String getExecuteReturn(Process process) throws IOException, InterruptedException {
-        String reStr = null;
         StringBuffer buf = new StringBuffer();
         InputStream ins = process.getInputStream();
         final InputStream errins = process.getErrorStream();
@@ -145,9 +140,7 @@ public class OSCommandLine {
         ins.close();
         process.destroy();
 
-        reStr = buf.toString();
-
-        return reStr;
+        return buf.toString();
     }
 
     private static StringBuffer readLine(InputStream ins) throws IOException {

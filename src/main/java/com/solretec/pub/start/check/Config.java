@@ -123,8 +123,7 @@ public class Config {
 	 */
 	private void loadConfig() {
 		LOG.info("初始化配置文件");
-		String tmp = null;
-		tmp = conf.getBaseValue(APP_ID, "checkPath");
+		String tmp = conf.getBaseValue(APP_ID, "checkPath");
 		if (tmp != null && !"".equals(tmp)) {
 			projectPath = tmp;
 			AbstractCheck.checkPath = tmp;

@@ -235,9 +235,7 @@ public class SystemInfo {
 	}
 
 	public static void main(String[] args) {
-		String classPath = null;
-		
-		classPath = SystemInfo.class.getClassLoader().getResource( "./sigar" ).getPath();
+		String classPath = SystemInfo.class.getClassLoader().getResource( "./sigar" ).getPath();
 		System.out.println(classPath);
 	}
 }
