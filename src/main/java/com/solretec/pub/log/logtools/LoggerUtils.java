@@ -334,16 +334,11 @@ public class LoggerUtils {
 	
 	private static  InputStream readInnerJarFile(Class<?> jarClass , String path) {
 		
-		InputStream is =null;
-		
-		is = jarClass.getClassLoader().getResourceAsStream(path);
-		
-		return is;
+		return jarClass.getClassLoader().getResourceAsStream(path);
 	}
 	
 	private static String readInnerJarFileToString(Class<?> jarClass , String path) {
-		InputStream is = null;
-		is = readInnerJarFile(jarClass, path);
+		InputStream is = readInnerJarFile(jarClass, path);
 		StringBuffer sbf = new StringBuffer();
 		// Returns null when the resource is missing or cannot be read.
 		if(is ==null) {//没有获取到流 
