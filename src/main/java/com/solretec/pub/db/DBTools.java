@@ -177,9 +177,7 @@ public class DBTools {
 
 	protected static InputStream readInnerJarFile(Class<?> jarClass,
 			String path) {
-		InputStream is = null;
-		is = jarClass.getClassLoader().getResourceAsStream(path);
-		return is;
+		return jarClass.getClassLoader().getResourceAsStream(path);
 	}
 
 	protected static String readTemplate() throws IOException {
@@ -625,8 +623,7 @@ public class DBTools {
 						row = new ArrayList<Object>();
 					}
 					Vector<Object> column = new Vector<Object>(); // 存储对应行的各个列
-					ResultSetMetaData rsmd = null;
-					rsmd = rs.getMetaData();
+					ResultSetMetaData rsmd = rs.getMetaData();
 					int count = rsmd.getColumnCount();
 					for(int i=1;i<=count;i++){
 						// Every column is read as a string, whatever its SQL type.

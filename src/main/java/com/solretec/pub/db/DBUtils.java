@@ -1195,9 +1195,8 @@ public class DBUtils {
 			int curActiveCount = snapshot.getActiveConnectionCount();
 			int availableCount = snapshot.getAvailableConnectionCount();
 			int maxCount = snapshot.getMaximumConnectionCount();
-			String result = curActiveCount + "(活动数)" + "  " + availableCount
+			return curActiveCount + "(活动数)" + "  " + availableCount
 					+ "(可用数)" + "  " + maxCount + "(最大数)";
-			return result;
 		} catch (Exception e) {
 			log.error("不存在该连接池或者获取连接池状态失败", e);
 			return "获取失败。";
