@@ -42,10 +42,7 @@ public class ConfTools {
 	 */
 	public static InputStream readInnerJarFile(Class<?> jarClass, String path){
 		// Returns null when the resource is not found on the class loader of jarClass.
-		InputStream is = null;
-	
-		is = jarClass.getClassLoader().getResourceAsStream(path);	
-		return is;
+		return jarClass.getClassLoader().getResourceAsStream(path);
 	}
 	
 	/**

@@ -65,8 +65,7 @@ public class JmsBeanCreater implements IConfBeanCreater
 	{
 		JmsBean jmsBean = new JmsBean();
 		jmsBean.setId(sid);
-		String tmp = null;
-		tmp = element.elementTextTrim("url");
+		String tmp = element.elementTextTrim("url");
 		if (tmp != null)
 		{
 			jmsBean.setUrl(tmp);

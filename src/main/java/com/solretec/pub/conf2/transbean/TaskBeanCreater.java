@@ -62,8 +62,7 @@ public class TaskBeanCreater implements IConfBeanCreater
 	{
 		TaskBean taskBean = new TaskBean();
 		taskBean.setTaskName(taskName);
-		String tmp = null;
-		tmp =  element.elementTextTrim("taskClass");
+		String tmp = element.elementTextTrim("taskClass");
 		if (tmp != null)
 		{
 			taskBean.setTaskClass(tmp);
