@@ -144,9 +144,7 @@ public class Console {
 	 */
 	public static void main(String[] args) throws SoapUIException,
 			XmlException, IOException, DocumentException {
-		String url = null;
-		
-		url = "http://localhost:7888/isp/webservice?wsdl";
+		String url = "http://localhost:7888/isp/webservice?wsdl";
 		
 		String send = "";
 		

@@ -24,9 +24,7 @@ public class Version extends BaseVersion {
 		scriptCharset = "UTF-8";
 		/************************************************************/
 
-		VersionBean vb = null;
-
-		vb = new VersionBean();
+		VersionBean vb = new VersionBean();
 		vb.setAuthor("张三");
 		vb.setVer("V0.1.0.0");
 		vb.setReleaseTime("2014-07-28 12:00:00");
