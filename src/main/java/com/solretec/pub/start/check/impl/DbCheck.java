@@ -179,13 +179,13 @@ public class DbCheck extends AbstractCheck {
 				}
 			}
 			//4. 检查错误的保存过程
-			Element dbProducures = dbElement.element("storedProces");
-			if(dbProducures != null){
-				String sProcesses = dbProducures.getTextTrim();
-				String[] allProducures = sProcesses.split(";");
-				int spSize = allProducures.length;
+			Element dbProcedures = dbElement.element("storedProces");
+			if(dbProcedures != null){
+				String sProcedures = dbProcedures.getTextTrim();
+				String[] allProcedures = sProcedures.split(";");
+				int spSize = allProcedures.length;
 				for (int i = 0; i < spSize; i++) {
-					tmpSql = allProducures[i].trim();
+					tmpSql = allProcedures[i].trim();
 					if (tmpSql == null || "".equals(tmpSql))
 						continue;
 					try {
@@ -193,7 +193,7 @@ public class DbCheck extends AbstractCheck {
 					} catch (Exception e) {
 					}
 					if (!midResult) {
-						dbCheck.addResult("False Producure: ["+subString(allProducures[i], 50) + "]");
+						dbCheck.addResult("False Producure: ["+subString(allProcedures[i], 50) + "]");
 						result = false;
 					}
 				}
