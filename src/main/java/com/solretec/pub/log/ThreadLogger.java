@@ -169,9 +169,9 @@ public class ThreadLogger extends Logger implements ICattLogger {
 		// format.
 		layout = appender.getLayout();
 
-		FileAppender fileAppebder = null;
+		FileAppender fileAppender = null;
 		try {
-			fileAppebder = new DailyRollingZipFileAppender(layout,
+			fileAppender = new DailyRollingZipFileAppender(layout,
 					logFilePath, true);
 		} catch (IOException e) {
 			// The category stays without a file and is tried again on its next use.
@@ -179,8 +179,8 @@ public class ThreadLogger extends Logger implements ICattLogger {
 			this.levelAddAppenderBool[type.ordinal()] = false;
 			return;
 		}
-		fileAppebder.addFilter(filter);
-		super.addAppender(fileAppebder);
+		fileAppender.addFilter(filter);
+		super.addAppender(fileAppender);
 		// init runs after every new file appender, not only once per logger.
 		this.init();
 	}
