@@ -150,15 +150,15 @@ public class JmsBeanCreater implements IConfBeanCreater
 		{
 			// Out-of-range or unparsable values fall back to 1; for example "7" gives 1, while "3"
 			// is kept.
-			int iacknowledgementmode = getIntValue(element, "iAcknowledgementMode", 1, 0, 4L);
-			jmsBean.setIAcknowledgementMode(iacknowledgementmode);
+			int iAcknowledgementMode = getIntValue(element, "iAcknowledgementMode", 1, 0, 4L);
+			jmsBean.setIAcknowledgementMode(iAcknowledgementMode);
 			jmsBean.record.add("iAcknowledgementMode");
 		}
 		tmp = element.elementTextTrim("acknowledgementMode");
 		if (tmp != null)
 		{
-			int iacknowledgementmode = getIntValue(element, "acknowledgementMode", 1, 0, 4L);
-			jmsBean.setAcknowledgementMode(iacknowledgementmode);
+			int acknowledgementMode = getIntValue(element, "acknowledgementMode", 1, 0, 4L);
+			jmsBean.setAcknowledgementMode(acknowledgementMode);
 			jmsBean.record.add("acknowledgementMode");
 		}
 		tmp = element.elementTextTrim("type");
@@ -180,8 +180,8 @@ public class JmsBeanCreater implements IConfBeanCreater
 		{
 			// Values are parsed as int, so a number past Integer.MAX_VALUE fails parsing and gives
 			// 0, despite the long maximum.
-			int timetolive = getIntValue(element, "timeToLive", 0, -1, Long.MAX_VALUE);
-			jmsBean.setTimeToLive(timetolive);
+			int timeToLive = getIntValue(element, "timeToLive", 0, -1, Long.MAX_VALUE);
+			jmsBean.setTimeToLive(timeToLive);
 			jmsBean.record.add("timeToLive");
 		}
 		tmp = element.elementTextTrim("deliveryMode");
@@ -192,13 +192,13 @@ public class JmsBeanCreater implements IConfBeanCreater
 			jmsBean.setDeliveryMode(deliveryMode);
 			jmsBean.record.add("deliveryMode");
 		}
-		String istransaction = element.elementTextTrim("isTranscation");
-		if (istransaction != null)// 如果没有配就不修改原有的配置
+		String isTransaction = element.elementTextTrim("isTranscation");
+		if (isTransaction != null)// 如果没有配就不修改原有的配置
 		{
 			// Any text other than "true", ignoring case, sets false but is still recorded, so it
 			// overrides an earlier true on merge.
-			if (istransaction.equalsIgnoreCase("true")) jmsBean.setTranscation(true);
-			else if (istransaction.equalsIgnoreCase("false")) jmsBean.setTranscation(false);
+			if (isTransaction.equalsIgnoreCase("true")) jmsBean.setTranscation(true);
+			else if (isTransaction.equalsIgnoreCase("false")) jmsBean.setTranscation(false);
 			else jmsBean.setTranscation(false);
 			jmsBean.record.add("transcation");
 		} else
