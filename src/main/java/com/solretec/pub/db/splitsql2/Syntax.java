@@ -28,5 +28,5 @@ public class Syntax {
 	/**
 	 * Matches the backslash that Searcher checks before a quote to treat it as escaped.
 	 */
-	public static final String SPRIT = "\\";			//转义
+	public static final String BACKSLASH = "\\";			//转义
 }

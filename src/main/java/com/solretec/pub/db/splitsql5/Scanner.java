@@ -13,7 +13,7 @@ import com.solretec.pub.db.splitsql5.letter.impl.LetterP;
 import com.solretec.pub.db.splitsql5.letter.impl.LetterQuotes;
 import com.solretec.pub.db.splitsql5.letter.impl.LetterS;
 import com.solretec.pub.db.splitsql5.letter.impl.LetterSemicolon;
-import com.solretec.pub.db.splitsql5.letter.impl.LetterSprit;
+import com.solretec.pub.db.splitsql5.letter.impl.LetterSlash;
 import com.solretec.pub.db.splitsql5.letter.impl.LetterT;
 import com.solretec.pub.db.splitsql5.letter.impl.LetterU;
 
@@ -207,7 +207,7 @@ public class Scanner {
 			break;
 
 		case '/':
-			LetterSprit.execute(this, index);
+			LetterSlash.execute(this, index);
 			break;
 
 		case '-':

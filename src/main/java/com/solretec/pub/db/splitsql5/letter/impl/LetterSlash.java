@@ -3,7 +3,7 @@ package com.solretec.pub.db.splitsql5.letter.impl;
 import com.solretec.pub.db.splitsql5.Scanner;
 import com.solretec.pub.db.splitsql5.StringUtils;
 
-public class LetterSprit {
+public class LetterSlash {
 
     public static void execute(Scanner scanner, int index) {
 
