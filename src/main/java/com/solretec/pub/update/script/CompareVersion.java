@@ -1,6 +1,5 @@
 package com.solretec.pub.update.script;
 
-import com.solretec.pub.connector.bean.VersionBean;
 import com.solretec.pub.connector.version.BaseVersion;
 import com.solretec.pub.db.DB;
 import com.solretec.pub.update.script.bean.DbScript;
